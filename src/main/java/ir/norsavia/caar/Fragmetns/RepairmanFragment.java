@@ -610,22 +610,21 @@ public class RepairmanFragment extends Fragment {
 
     private void getRepairMan() {
         StringBuilder skillsBuilder = new StringBuilder();
-        // Ids are appended one after another with no separator, so ids 3 and 12 become "312".
+        // ids are sent comma separated; the leading comma is dropped
         for (Integer d:skills) {
-            skillsBuilder.append(d);
+            skillsBuilder.append(",").append(d);
         }
 
-        // The result of substring is thrown away, so the builder is not changed.
         if (skillsBuilder.length() != 0)
-            skillsBuilder.substring(1);
+            skillsBuilder.deleteCharAt(0);
 
         StringBuilder districtsBuilder = new StringBuilder();
         for (Integer d:districts) {
-            districtsBuilder.append(d);
+            districtsBuilder.append(",").append(d);
         }
 
         if (districtsBuilder.length() != 0)
-            districtsBuilder.substring(1);
+            districtsBuilder.deleteCharAt(0);
 
         // The token is read from prefs on every page. If no token is stored, an empty value is
         // used, and the header becomes just "Bearer ".

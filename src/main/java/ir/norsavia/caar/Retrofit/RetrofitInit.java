@@ -16,7 +16,7 @@ public class RetrofitInit {
     public static Retrofit intialize() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.autoparts.example/v1/")
+                    .baseUrl(System.getProperty("caar.api.url", "https://api.autoparts.example/v1/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
