@@ -19,7 +19,7 @@ public abstract class AppTestBase {
     protected static BackendServer server;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         if (server == null) server = BackendServer.start(0);
         System.setProperty("caar.api.url", server.baseUrl());
     }
