@@ -33,6 +33,7 @@ public class AutoLoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnLoadListener listener;
     private int state = LOADING;
+    private RecyclerView attached;
 
     public AutoLoadMoreAdapter(Context context, RecyclerView.Adapter inner) {
         this.context = context;
@@ -125,12 +126,15 @@ public class AutoLoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (state == READY && listener != null) {
             // Bound means shown: ask for the next page once, after this layout pass.
             state = LOADING;
-            handler.post(() -> listener.onLoadMore());
+            handler.post(() -> {
+                if (attached != null) listener.onLoadMore();
+            });
         }
     }
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        attached = recyclerView;
         inner.onAttachedToRecyclerView(recyclerView);
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
@@ -141,6 +145,13 @@ public class AutoLoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
         }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        // A replaced wrapper no longer asks for pages.
+        attached = null;
+        inner.onDetachedFromRecyclerView(recyclerView);
     }
 
     static class FooterHolder extends RecyclerView.ViewHolder {
