@@ -39,10 +39,6 @@ public class MapboxMap {
         callback.onStyleLoaded(style);
     }
 
-    public Style getStyle() {
-        return style;
-    }
-
     public Marker addMarker(MarkerOptions options) {
         final Marker marker = options.getMarker();
         markers.add(marker);
@@ -59,16 +55,8 @@ public class MapboxMap {
         return marker;
     }
 
-    public List<Marker> getMarkers() {
-        return markers;
-    }
-
     public void easeCamera(CameraUpdate update) {
         cameraTarget = update.getTarget();
-    }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

@@ -22,8 +22,4 @@ public class Style {
     Style(Builder builder) {
         uri = builder.uri;
     }
-
-    public String getUri() {
-        return uri;
-    }
 }
