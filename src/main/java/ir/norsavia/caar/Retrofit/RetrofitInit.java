@@ -4,7 +4,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Holds one shared Retrofit instance, built lazily with the base URL and Gson converter.
+ * Holds one shared Retrofit instance, built lazily with the base URL (the system property
+ * caar.api.url, else the given one) and Gson converter.
  */
 public class RetrofitInit {
     private static Retrofit retrofit;
