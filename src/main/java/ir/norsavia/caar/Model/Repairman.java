@@ -97,40 +97,8 @@ public class Repairman {
             }
         }
 
-        public static class Comments {
-            private User user;
-            private String text;
-            private String date;
-            private float rate;
-            private String reply;
-
-            public User getUser() {
-                return user;
-            }
-
-            public String getText() {
-                return text;
-            }
-
-            public String getDate() {
-                return date;
-            }
-
-            public float getRate() {
-                return rate;
-            }
-
-            public String getReply() {
-                return reply;
-            }
-
-            public static class User {
-                private String full_name;
-
-                public String getFull_name() {
-                    return full_name;
-                }
-            }
+        /** A comment has the same shape as a product's. */
+        public static class Comments extends Product.Data.Comments {
         }
 
         /** The shop's position; lang is the longitude. */
