@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -164,9 +166,14 @@ public class RepairmanTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void repairmanPageDialRouteQrComments() {
         RepairmanActivity page = open(101, "تعمیرگاه کریمی");
         assertEquals("کد: R-101", ((TextView) page.findViewById(R.id.txtCode)).getText().toString());
+        // At a phone's size the page itself lays out both of his skills and both districts.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.rvSkills)).getChildCount());
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.rvPlaces)).getChildCount());
 
         page.findViewById(R.id.linearPhone).performClick();
         Intent dial = shadowOf(page).getNextStartedActivity();
