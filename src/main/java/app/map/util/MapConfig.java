@@ -12,6 +12,7 @@ public class MapConfig {
 
     public String darkStyleUrl;
     public String mobileStyleUrl;
+    public String style;
     public LatLng center;
 
     /**
@@ -21,8 +22,7 @@ public class MapConfig {
     public MapConfig(Builder builder) {
         this.darkStyleUrl = Builder.getDarkStyleUrl(builder);
         this.mobileStyleUrl = Builder.getMobileStyleUrl(builder);
-        // the style is read here but not stored
-        Builder.getStyle(builder);
+        this.style = Builder.getStyle(builder);
         this.center = Builder.getCenter(builder);
     }
 

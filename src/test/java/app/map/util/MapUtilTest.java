@@ -52,10 +52,12 @@ public class MapUtilTest {
         MapConfig.Builder builder = new MapConfig.Builder();
         builder.mobileStyleUrl = "https://example.org/style.json";
         builder.center = new LatLng(29.61, 52.53);
+        builder.style = "https://example.org/night.json";
         MapConfig config = builder.build();
         assertEquals("https://example.org/style.json", config.mobileStyleUrl);
         assertEquals(29.61, config.center.getLatitude(), 0);
         assertEquals(52.53, config.center.getLongitude(), 0);
         assertEquals(defaults.darkStyleUrl, config.darkStyleUrl);
+        assertEquals("https://example.org/night.json", config.style);
     }
 }

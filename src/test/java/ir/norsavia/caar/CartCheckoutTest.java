@@ -120,9 +120,9 @@ public class CartCheckoutTest extends AppTestBase {
     @Test
     public void cartPlusMinusTrashClearAndEmptyView() throws Exception {
         String token = logIn("09120003101");
-        api("cart/add", "product_id=13", token);
-        api("cart/add", "product_id=13", token);
         api("cart/add", "product_id=14", token);
+        api("cart/add", "product_id=13", token);
+        api("cart/add", "product_id=13", token);
         MainActivity main = cartTab();
         RecyclerView rv = main.findViewById(R.id.rvItems);
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 2));
@@ -132,11 +132,12 @@ public class CartCheckoutTest extends AppTestBase {
         assertEquals(price(1050000), text(summary, R.id.txtPrice));
         assertEquals(price(72500), text(main, R.id.txtDiscount));
         assertEquals(price(977500), text(main, R.id.txtSumPriceCart));
-        assertEquals(R.drawable.ic_minus, drawable(row(rv, 0), R.id.imgMinus));
-        assertEquals(R.drawable.ic_trash, drawable(row(rv, 1), R.id.imgMinus));
+        assertEquals(R.drawable.ic_trash, drawable(row(rv, 0), R.id.imgMinus));
+        assertEquals(R.drawable.ic_minus, drawable(row(rv, 1), R.id.imgMinus));
+        assertEquals("25%", text(row(rv, 0), R.id.txtDiscountPercent));
 
-        row(rv, 1).findViewById(R.id.imgPlus).performClick();
-        assertTrue(waitFor(() -> items(main).get(1).getCount() == 2));
+        row(rv, 0).findViewById(R.id.imgPlus).performClick();
+        assertTrue(waitFor(() -> items(main).get(0).getCount() == 2));
         assertEquals(price(1195000), text(main, R.id.txtSumPriceCart));
         row(rv, 0).findViewById(R.id.imgMinus).performClick();
         assertTrue(waitFor(() -> items(main).get(0).getCount() == 1));
@@ -145,6 +146,9 @@ public class CartCheckoutTest extends AppTestBase {
         row(rv, 0).findViewById(R.id.imgMinus).performClick();
         assertTrue(waitFor(() -> items(main).size() == 1));
         assertEquals("1 کالا", text(summary, R.id.txtCount));
+        // The plain line now in the discounted line's row shows no discount.
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.txtDiscountPercent).getVisibility());
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.txtPriceStroke).getVisibility());
 
         View empty = main.findViewById(R.id.cons404);
         assertEquals(View.GONE, empty.getVisibility());

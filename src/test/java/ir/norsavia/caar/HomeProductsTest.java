@@ -2,10 +2,12 @@ package ir.norsavia.caar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,7 +24,9 @@ import com.google.android.material.slider.RangeSlider;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,18 +42,14 @@ public class HomeProductsTest extends AppTestBase {
     }
 
     /**
-     * Home after one visit to the products tab. On a first visit a shortcut sends an unfiltered
-     * query and its filtered one 50 ms later, and ProductsFragment.getProduct adds any answer to the
-     * list shown at arrival time, so a late first answer joins the filtered rows. After a visit the
-     * shortcut's query is the only one.
+     * A shortcut switches to the products tab and applies its filter 50 ms later. The main looper's
+     * clock is moved on 50 ms at once and then run: the tab opens on its first visit (asking for its
+     * unfiltered first page) and the filter is applied right after, before that first answer can
+     * come back.
      */
-    static MainActivity homeAfterProducts() {
-        MainActivity a = home();
-        a.findViewById(R.id.bottomNavigationProducts).performClick();
-        pagedRows(a, R.id.rvProduct);
-        a.onBackPressed();
-        assertTrue(waitFor(() -> a.findViewById(R.id.rvCars) != null));
-        return a;
+    static void applyShortcutNow() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static int count(Activity a, int id) {
@@ -118,29 +118,33 @@ public class HomeProductsTest extends AppTestBase {
 
     @Test
     public void homeShortcutsOpenProductsFiltered() {
-        MainActivity a = homeAfterProducts();
+        MainActivity a = home();
         EditText search = a.findViewById(R.id.edtSearch);
         search.setText(" پراید ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        applyShortcutNow();
         List<View> rows = pagedRows(a, R.id.rvProduct);
         assertEquals(2, a.currentItem);
         assertEquals(List.of("طبق پراید", "چراغ خطر پراید", "فیلتر هوا پراید", "رینگ موتور پراید"), names(rows));
 
-        a = homeAfterProducts();
+        a = home();
         a.findViewById(R.id.txtShowAllDiscountList).performClick();
+        applyShortcutNow();
         rows = pagedRows(a, R.id.rvProduct);
         assertEquals(8, rows.size());
         for (View r : rows) assertEquals(View.VISIBLE, r.findViewById(R.id.txtDiscountPercent).getVisibility());
         assertTrue(lastSearch().contains("is_special=1&"));
 
-        a = homeAfterProducts();
+        a = home();
         row(a.findViewById(R.id.rvCategories), 1).performClick();
+        applyShortcutNow();
         rows = pagedRows(a, R.id.rvProduct);
         assertEquals("ترمز", ((TextView) a.findViewById(R.id.txtCategory)).getText().toString());
         assertEquals(List.of("دیسک ترمز پژو ۴۰۵", "دیسک ترمز کرولا", "لنت ترمز عقب تیبا", "لنت ترمز جلو پژو ۲۰۶"), names(rows));
 
-        a = homeAfterProducts();
+        a = home();
         row(a.findViewById(R.id.rvCars), 0).performClick();
+        applyShortcutNow();
         rows = pagedRows(a, R.id.rvProduct);
         assertEquals(7, rows.size());
         for (View r : rows) assertTrue(text(r, R.id.txtCar).contains("پژو ۲۰۶"));

@@ -93,6 +93,14 @@ public class ProfileTest extends AppTestBase {
         assertTrue(waitFor(() -> !PrefUtils.hasKey(a, "user_token")));
         assertTrue(waitFor(() -> MainAndLoginTest.shownFragment(a) instanceof HomeFragment));
         assertTrue(server.requests().contains("POST /v1/user/logout"));
+
+        // Another person logs in during the same run: the profile tab shows that person.
+        String auth = "Bearer " + logIn("09120001205");
+        RetrofitInit.intialize().create(APIInterface.class).SAVE_PROFILE_USER(new RequestSaveProfileUser("سارا", "احمدی", 1), auth).execute();
+        a.findViewById(R.id.bottomNavigationProfile).performClick();
+        assertTrue(waitFor(() -> a.findViewById(R.id.txtUserName) != null
+                && "سارا احمدی".equals(((TextView) a.findViewById(R.id.txtUserName)).getText().toString())));
+        assertEquals("09120001205", ((TextView) a.findViewById(R.id.txtUserPhone)).getText().toString());
     }
 
     /** A non-200 answer (a token the stand-in does not know) is shown as "کدخطا: <code>" with the server's message. */

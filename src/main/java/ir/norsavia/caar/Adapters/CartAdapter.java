@@ -42,7 +42,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         // Every position gets its own view type, so RecyclerView never reuses a holder across
-        // positions; the visibility set below is therefore never carried over to another row.
+        // positions. A new list in this adapter still binds the holder to another item, so the
+        // bind below sets each visibility both ways.
         return position;
     }
 
@@ -65,8 +66,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.txtStoke.setText(data.getProduct().getIn_stock_count() > 0 ?
                     "موجود در انبار" : "موجود نیست");
 
-            // Discount views are only made visible when the product is special and has a nonzero
-            // percent; otherwise they keep whatever state the item_cart layout gives them.
+            // Discount views are only visible when the product is special and has a nonzero
+            // percent.
             if (data.getProduct().getIs_special() == 1 && data.getProduct().getDiscount_percent() != 0) {
                 viewHolder.txtDiscountPercent.setVisibility(View.VISIBLE);
                 viewHolder.txtPriceStroke.setVisibility(View.VISIBLE);
@@ -75,6 +76,9 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // txtPriceStroke's own.
                 viewHolder.txtPriceStroke.setPaintFlags(viewHolder.txtPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.txtPriceStroke.setText(Constant.CommaPrice("" + data.getProduct().getReal_price()));
+            } else {
+                viewHolder.txtDiscountPercent.setVisibility(View.GONE);
+                viewHolder.txtPriceStroke.setVisibility(View.GONE);
             }
             viewHolder.txtPrice.setText(Constant.CommaPrice("" + data.getProduct().getPrice()));
 

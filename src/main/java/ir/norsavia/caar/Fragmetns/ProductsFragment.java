@@ -806,10 +806,14 @@ public class ProductsFragment extends Fragment {
 
         // Every current filter is sent on each page request. With brand_ids [3, 7] the brand
         // argument is "3,7"; with no brands it is an empty string. The token is read from prefs
-        // each time and sent with a Bearer prefix.
+        // each time and sent with a Bearer prefix. An answer for a list that ResetData has since
+        // replaced is left.
+        final AutoLoadMoreAdapter requestLoadmore = productAdapterLoadmore;
         mContext.apiInterface.SEARCH_PRODUCTS(page, is_special, price_max, price_min, tmpBrandIds.toString() + "", tmpCarIds.toString() + "", name, sort_by, category_id, "Bearer " + PrefUtils.getFromPrefs(mContext, "user_token", "")).enqueue(new Callback<ProductList>() {
             @Override
             public void onResponse(Call<ProductList> call, Response<ProductList> response) {
+                if (productAdapterLoadmore != requestLoadmore)
+                    return;
                 try {
                     if (response.code() == 200) {
                         productList = response.body();
@@ -848,6 +852,8 @@ public class ProductsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ProductList> call, Throwable t) {
+                if (productAdapterLoadmore != requestLoadmore)
+                    return;
                 productAdapterLoadmore.showLoadError();
                 mContext.Toast("خطا در اتصال به سرور");
                 Log.e(TAG, "onResponse: ", t);

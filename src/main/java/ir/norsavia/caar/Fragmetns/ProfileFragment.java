@@ -363,6 +363,7 @@ public class ProfileFragment extends Fragment {
                 try {
                     if (response.code() == 200) {
                         PrefUtils.removeFromPrefs(mContext, "user_token");
+                        user = null;
                         // The progress bar is not turned off on success, because GoToHome leaves
                         // this screen.
                         mContext.GoToHome();
