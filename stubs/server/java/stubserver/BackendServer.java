@@ -41,6 +41,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -194,6 +195,9 @@ public class BackendServer implements HttpHandler {
         o.payment_status = 1;
     }
 
+    /** Paths ("/v1/get-cities") that tests make unreachable: such a request's connection is closed unanswered. */
+    public final Set<String> unreachable = ConcurrentHashMap.newKeySet();
+
     /** "METHOD /v1/path?query" of every request received, oldest first. */
     public synchronized List<String> requests() { return new ArrayList<>(requests); }
 
@@ -206,6 +210,10 @@ public class BackendServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange x) throws IOException {
+        if (unreachable.contains(x.getRequestURI().getPath())) {
+            x.close();
+            return;
+        }
         int code = 200;
         Object out;
         synchronized (this) {

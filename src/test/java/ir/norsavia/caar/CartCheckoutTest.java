@@ -283,6 +283,12 @@ public class CartCheckoutTest extends AppTestBase {
         phone.setText("0912");
         checkout.findViewById(R.id.btnGo).performClick();
         assertTrue(waitFor(() -> alert().equals("کدخطا: 422\nشماره موبایل گیرنده نامعتبر است")));
+        // A send method that allows no payment method: the form asks for one and sends nothing.
+        row(checkout.findViewById(R.id.rvSendMethod), 3).performClick();
+        assertTrue(idle(checkout));
+        assertEquals(0, ((RecyclerView) checkout.findViewById(R.id.rvPaymentMethod)).getAdapter().getItemCount());
+        checkout.findViewById(R.id.btnGo).performClick();
+        assertEquals("روش ارسال و روش پرداخت را انتخاب کنید", alert());
         assertFalse(checkout.isFinishing());
         assertFalse(api("user/orders", "page=1", token).contains("\"id\""));
 

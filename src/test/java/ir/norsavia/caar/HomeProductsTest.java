@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -114,6 +115,16 @@ public class HomeProductsTest extends AppTestBase {
         assertEquals("5%", text(special, R.id.txtDiscountPercent));
         assertEquals("8,900,000", text(special, R.id.txtPriceStroke));
         assertEquals(View.GONE, a.consSplash.getVisibility());
+
+        // The top-rated list cannot be had: the connection toast shows and the splash still goes.
+        server.unreachable.add("/v1/get-top-rated-products");
+        try {
+            MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(waitFor(() -> "خطا در اتصال به سرور".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(View.GONE, offline.consSplash.getVisibility());
+        } finally {
+            server.unreachable.remove("/v1/get-top-rated-products");
+        }
     }
 
     @Test
@@ -146,7 +157,7 @@ public class HomeProductsTest extends AppTestBase {
         row(a.findViewById(R.id.rvCars), 0).performClick();
         applyShortcutNow();
         rows = pagedRows(a, R.id.rvProduct);
-        assertEquals(7, rows.size());
+        assertEquals(6, rows.size());
         for (View r : rows) assertTrue(text(r, R.id.txtCar).contains("پژو ۲۰۶"));
         assertTrue(lastSearch().contains("car_ids=2&"));
     }
@@ -216,6 +227,7 @@ public class HomeProductsTest extends AppTestBase {
         a.findViewById(R.id.txtCategory).performClick(); // reopened on the subcategory's parent
         assertTrue(waitFor(() -> ((Spinner) dialogView(R.id.spnSubCategory)).getAdapter().getCount() == 3));
         assertEquals(1, ((Spinner) dialogView(R.id.spnCategory)).getSelectedItemPosition());
+        assertEquals(2, ((Spinner) dialogView(R.id.spnSubCategory)).getSelectedItemPosition()); // and the subcategory
         dialogView(R.id.txtClearCategory).performClick();
         assertEquals("همه دسته‌بندی‌ها", ((TextView) a.findViewById(R.id.txtCategory)).getText().toString());
         assertEquals(24, pagedRows(a, R.id.rvProduct).size());

@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import ir.norsavia.caar.Activity.Profile.AccountActivity;
 import ir.norsavia.caar.Fragmetns.CartFragment;
 import ir.norsavia.caar.Fragmetns.HomeFragment;
 import ir.norsavia.caar.Fragmetns.ProductsFragment;
+import ir.norsavia.caar.Fragmetns.ProfileFragment;
 import ir.norsavia.caar.Fragmetns.RepairmanFragment;
 import ir.norsavia.caar.Model.LoginConfirmCode;
 import ir.norsavia.caar.Utils.PrefUtils;
@@ -179,6 +181,42 @@ public class MainAndLoginTest extends AppTestBase {
             s.findViewById(R.id.btnGo).performClick();
             assertEquals("نام خود را وارد کنید", name.getError().toString());
             assertLoadingHidden(s);
+        }
+        // the same screens when the city list cannot be had: a name but no city
+        server.unreachable.add("/v1/get-cities");
+        try {
+            screens = new BaseActivity[]{
+                    Robolectric.buildActivity(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
+                            .putExtra("user", new LoginConfirmCode.Data.User())).setup().get(),
+                    Robolectric.buildActivity(AccountActivity.class).setup().get()};
+            for (BaseActivity s : screens) assertTrue(waitFor(() -> s.consLoading.getVisibility() != View.VISIBLE));
+        } finally {
+            server.unreachable.remove("/v1/get-cities");
+        }
+        for (BaseActivity s : screens) {
+            ((EditText) s.findViewById(R.id.edtName)).setText("نیما");
+            s.findViewById(R.id.btnGo).performClick();
+            assertEquals("شهر خود را انتخاب کنید", ShadowToast.getTextOfLatestToast());
+            assertLoadingHidden(s);
+            assertFalse(s.isFinishing());
+        }
+    }
+
+    /** The system re-creates the main screen (a turned device, a restored app) on whichever tab it shows. */
+    @Test
+    public void mainScreenRecreatedOnEachTab() throws Exception {
+        logIn("09120001108");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        int[] tabs = {R.id.bottomNavigationHome, R.id.bottomNavigationProducts, R.id.bottomNavigationCart, R.id.bottomNavigationRepair, R.id.bottomNavigationProfile};
+        Class<?>[] shown = {HomeFragment.class, ProductsFragment.class, CartFragment.class, RepairmanFragment.class, ProfileFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            MainActivity a = c.get();
+            a.findViewById(tabs[i]).performClick();
+            Class<?> f = shown[i];
+            assertTrue(f.getSimpleName(), waitFor(() -> f.isInstance(shownFragment(a)) && a.consLoading.getVisibility() != View.VISIBLE));
+            c.recreate();
+            MainActivity again = c.get();
+            assertTrue(f.getSimpleName(), waitFor(() -> shownFragment(again) instanceof HomeFragment && again.consSplash.getVisibility() == View.GONE));
         }
     }
 

@@ -1,5 +1,6 @@
 package ir.norsavia.caar;
 
+import static ir.norsavia.caar.CartCheckoutTest.alert;
 import static ir.norsavia.caar.CartCheckoutTest.api;
 import static ir.norsavia.caar.CartCheckoutTest.order;
 import static ir.norsavia.caar.CartCheckoutTest.row;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ir.norsavia.caar.Activity.PaymentActivity;
 import ir.norsavia.caar.Activity.Profile.AddressActivity;
@@ -71,9 +73,10 @@ public class OrdersAddressesTest extends AppTestBase {
         AddressCUActivity form = open(AddressCUActivity.class, add);
         assertEquals("ایجاد آدرس جدید", text(form, R.id.txtTitle));
         fill(form, "Ali", "09121234567", "1234567890", "Street 1");
+        ((Spinner) form.findViewById(R.id.spnCity)).setSelection(1);
         save(form, list, add);
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 1));
-        assertEquals("تهران،Street 1", text(row(rv, 0), R.id.txtAddress));
+        assertEquals("اصفهان،Street 1", text(row(rv, 0), R.id.txtAddress));
         assertEquals("Ali", text(row(rv, 0), R.id.txtUserName));
 
         row(rv, 0).findViewById(R.id.imgEdit).performClick();
@@ -82,14 +85,30 @@ public class OrdersAddressesTest extends AppTestBase {
         AddressCUActivity editForm = open(AddressCUActivity.class, edit.intent);
         assertEquals("ویرایش آدرس", text(editForm, R.id.txtTitle));
         assertEquals("1234567890", text(editForm, R.id.edtCodePost));
+        // A postal code in Persian digits passes the form but not the server, whose answer is shown.
+        fill(editForm, "Ali", "09121234567", "۱۲۳۴۵۶۷۸۹۰", "Street 2");
+        editForm.findViewById(R.id.btnGo).performClick();
+        assertTrue(waitFor(() -> alert().equals("کدخطا: 422\nکد پستی باید ۱۰ رقم باشد")));
+        assertFalse(editForm.isFinishing());
         fill(editForm, "Ali", "09121234567", "1234567890", "Street 2");
-        save(editForm, list, edit.intent);
-        assertTrue(waitFor(() -> text(row(rv, 0), R.id.txtAddress).equals("تهران،Street 2")));
+        save(editForm, list, edit.intent); // the city, untouched, stays the address's own
+        assertTrue(waitFor(() -> text(row(rv, 0), R.id.txtAddress).equals("اصفهان،Street 2")));
         assertEquals(1, rv.getAdapter().getItemCount());
+
+        // An address deleted elsewhere meanwhile: deleting it here shows the server's answer.
+        int gone = CartCheckoutTest.addAddress(token, "Street+3");
+        list.findViewById(R.id.btnGo).performClick(); // the list reloads as after a save
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 2));
+        api("user/delete-address", "id=" + gone, token);
+        row(rv, 1).findViewById(R.id.imgRemove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        assertTrue(waitFor(() -> alert().equals("کدخطا: 404\nآدرس پیدا نشد")));
+        assertEquals(2, rv.getAdapter().getItemCount());
 
         row(rv, 0).findViewById(R.id.imgRemove).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
-        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 0));
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 1));
         assertTrue(api("user/addresses", "", token).contains("\"data\":[]"));
     }
 
@@ -112,6 +131,22 @@ public class OrdersAddressesTest extends AppTestBase {
             assertEquals("case " + c, View.INVISIBLE, ((BaseActivity) form).consLoading.getVisibility()); // nothing sent
         }
         assertFalse(form.isFinishing());
+
+        // The city list cannot be had: with no city the form says so and sends nothing.
+        server.unreachable.add("/v1/get-cities");
+        AddressCUActivity offline;
+        try {
+            offline = open(AddressCUActivity.class, intent(AddressCUActivity.class));
+            assertTrue(CartCheckoutTest.idle(offline));
+        } finally {
+            server.unreachable.remove("/v1/get-cities");
+        }
+        String[] good = {"Ali", "09121234567", "1234567890", "Street 1"};
+        for (int i = 0; i < FIELDS.length; i++) ((EditText) offline.findViewById(FIELDS[i])).setText(good[i]);
+        offline.findViewById(R.id.btnGo).performClick();
+        assertEquals("شهر خود را انتخاب کنید", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, ((BaseActivity) offline).consLoading.getVisibility());
+        assertFalse(offline.isFinishing());
     }
 
     @Test
@@ -154,9 +189,11 @@ public class OrdersAddressesTest extends AppTestBase {
         assertEquals(order.getPayment_url(), sent.getPayment_url());
         assertEquals("1", sent.getPayment_method());
 
+        // Paid: the payment screen's OK reloads the page, which hides the button and hands the OK on.
         server.markPaid(order.getId());
-        OrderActivity paid = open(OrderActivity.class, intent(OrderActivity.class).putExtra("id", order.getId()));
-        assertTrue(waitFor(() -> text(paid, R.id.txtPay).equals("پرداخت شده")));
-        assertEquals(View.GONE, paid.findViewById(R.id.btnPay).getVisibility());
+        shadowOf(page).receiveResult(payment, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> text(page, R.id.txtPay).equals("پرداخت شده")));
+        assertEquals(View.GONE, pay.getVisibility());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 }

@@ -74,7 +74,7 @@ public class ProductTest extends AppTestBase {
         assertEquals("4,200,000", shown(p, R.id.txtPriceStroke));
         assertEquals("12%", shown(p, R.id.txtDiscountPercent));
         assertEquals("شناسه: P-0011", shown(p, R.id.txtCode));
-        assertEquals("پژو ۲۰۶", shown(p, R.id.txtCar));
+        assertEquals("", shown(p, R.id.txtCar)); // a battery for no particular car
         assertEquals("موجود در انبار", shown(p, R.id.txtStoke));
         assertEquals(2, count(p, R.id.rvCategories));
         int[][] sections = {{R.id.linearShortDesc, R.id.txtShortDesc}, {R.id.linearFeature, R.id.rvGroupFeature},
@@ -176,6 +176,10 @@ public class ProductTest extends AppTestBase {
         assertNull(shadowOf(p).getNextStartedActivity());
 
         logIn("09120002005");
+        ProductActivity missing = product(999); // no such product: nothing to comment on
+        assertEquals("کدخطا: 404\nکالا پیدا نشد", alert());
+        missing.findViewById(R.id.linearCreateComment).performClick();
+        assertNull(shadowOf(missing).getNextStartedActivity());
         p.findViewById(R.id.linearCreateComment).performClick();
         AddCommentProductActivity c = Robolectric.buildActivity(AddCommentProductActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
         EditText message = c.findViewById(R.id.edtMessage);

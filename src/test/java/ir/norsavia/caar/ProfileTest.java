@@ -46,6 +46,12 @@ public class ProfileTest extends AppTestBase {
         assertTrue(waitFor(() -> a.findViewById(R.id.linearOrders).getVisibility() == View.VISIBLE));
         assertEquals(1, orders.getAdapter().getItemCount());
         assertEquals("سفارش " + order, ((TextView) row(orders, 0).findViewById(R.id.txtCode)).getText().toString());
+        // The order page comes back OK (paid there): the strip reloads and lays its order out again.
+        row(orders, 0).performClick();
+        int before = server.requests().size();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> server.requests().subList(before, server.requests().size()).contains("POST /v1/user/orders")));
+        assertTrue(waitFor(() -> orders.getChildCount() == 1));
         RecyclerView pages = a.findViewById(R.id.rvPages);
         assertTrue(waitFor(() -> pages.getAdapter().getItemCount() == 4));
         assertEquals("قوانین و مقررات", ((TextView) row(pages, 0)).getText().toString());
@@ -72,6 +78,12 @@ public class ProfileTest extends AppTestBase {
         shadowOf(a).receiveResult(sent.intent, Activity.RESULT_OK, null);
         TextView name = a.findViewById(R.id.txtUserName);
         assertTrue(waitFor(() -> "نیما صالحی".equals(name.getText().toString())));
+
+        // Opened again, the form shows the saved city, so saving it unchanged keeps it.
+        AccountActivity again = Robolectric.buildActivity(AccountActivity.class, sent.intent).setup().get();
+        Spinner saved = again.findViewById(R.id.spnCity);
+        assertTrue(waitFor(() -> saved.getAdapter() != null));
+        assertEquals(2, saved.getSelectedItemPosition());
     }
 
     @Test

@@ -290,9 +290,10 @@ public class CheckoutActivity extends BaseActivity {
                 try {
                     if (response.code() == 200) {
                         addressList = response.body();
-                        // Replaced with a new list on every call, so reloading after
-                        // onActivityResult doesn't pile up duplicate entries.
-                        addressCheckoutAdapter.dataList = new ArrayList<>();
+                        // Replaced with a new adapter on every call, so reloading after
+                        // onActivityResult doesn't pile up duplicate entries and selects the first.
+                        addressCheckoutAdapter = new AddressCheckoutAdapter(new ArrayList<>(), mContext);
+                        rvAddress.setAdapter(addressCheckoutAdapter);
                         if (selectedRepairman != null)
                             addressCheckoutAdapter.dataList.add(new AddressList.Data(selectedRepairman.getId(), "آدرس تعمیرکار" + (selectedRepairman.getShop_address() != null ? " :" + selectedRepairman.getShop_address() : ""), "تعمیرکار: " + selectedRepairman.getFull_name(), true));
                         addressCheckoutAdapter.dataList.addAll(addressList.getData());
@@ -408,9 +409,10 @@ public class CheckoutActivity extends BaseActivity {
     public void SettingUpRecyclerPaymentMethod(SendMethod.Data selectedMethod) {
         cart_send_method = "" + selectedMethod.getId();
 
-        // A new list instead of adding to the old one, so options allowed by the previous send
-        // method are dropped.
-        paymentMethodAdapter.dataList = new ArrayList<>();
+        // A new adapter over a new list, so options allowed by the previous send method are dropped
+        // and its first option is selected again.
+        paymentMethodAdapter = new PaymentMethodAdapter(new ArrayList<>(), mContext);
+        rvPaymentMethod.setAdapter(paymentMethodAdapter);
         List<Integer> list = selectedMethod.getAvailable_payment_methods() != null ? selectedMethod.getAvailable_payment_methods() : new ArrayList<>();
         for (int methodId : list) {
             PaymentMethod.Data data = new PaymentMethod.Data(methodId);
@@ -494,9 +496,14 @@ public class CheckoutActivity extends BaseActivity {
 
     /**
      * Sends the final checkout, taking the selected payment and send methods from each adapter's
-     * lastCheckPosition and the contact fields as currently typed.
+     * lastCheckPosition and the contact fields as currently typed. With no method chosen, or none
+     * loaded, it alerts and sends nothing.
      */
     public void GoClick(View view) {
+        if (paymentMethodAdapter == null || paymentMethodAdapter.lastCheckPosition == -1 || sendMethodAdapter.lastCheckPosition == -1) {
+            Alert("روش ارسال و روش پرداخت را انتخاب کنید");
+            return;
+        }
         showProgressBar(true);
         requestSaveCheckout = new RequestSaveCheckout(cart_address, cart_repairman_id, paymentMethodAdapter.dataList.get(paymentMethodAdapter.lastCheckPosition).getId(), sendMethodAdapter.dataList.get(sendMethodAdapter.lastCheckPosition).getId(), edtDesc.getText().toString(), edtName.getText().toString(), edtFamily.getText().toString(), edtPhone.getText().toString());
         apiInterface.SAVE_CHECKOUT(requestSaveCheckout, "Bearer " + PrefUtils.getFromPrefs(mContext, "user_token", "")).enqueue(new Callback<Checkout>() {

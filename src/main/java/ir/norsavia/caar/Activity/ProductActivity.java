@@ -142,8 +142,8 @@ public class ProductActivity extends BaseActivity {
                 // parsed or threw.
                 showProgressBar(false);
 
-                // The splash overlay is hidden on any HTTP response, success or error, but not in
-                // onFailure, so a connection failure leaves it showing.
+                // The splash overlay is hidden on any HTTP response, success or error, and in
+                // onFailure.
                 consSplash.setVisibility(View.GONE);
             }
 
@@ -152,6 +152,7 @@ public class ProductActivity extends BaseActivity {
                 Toast("خطا در اتصال به سرور");
                 Log.e(TAG, "onResponse: ", t);
                 showProgressBar(false);
+                consSplash.setVisibility(View.GONE);
             }
         });
 
@@ -196,10 +197,8 @@ public class ProductActivity extends BaseActivity {
 
         setupSlider();
         txtCode.setText("شناسه: " + product.getCode());
-        // Only the first car is shown. An empty car list throws here; since initData runs inside
-        // the onResponse try block, that surfaces as the processing-error toast and the remaining
-        // fields stay unfilled.
-        txtCar.setText(product.getCars().get(0).getName());
+        // Only the first car is shown; a product for no particular car shows none.
+        txtCar.setText(product.getCars().size() > 0 ? product.getCars().get(0).getName() : "");
         rating.setRating(product.getRate_as_five());
         txtRating.setText("(" + product.getRate_as_five() + ")");
         txtWarranty.setText(product.getWarranty().getName());
@@ -326,7 +325,9 @@ public class ProductActivity extends BaseActivity {
         }
 
         // The comment screen receives this product's id and name; the name comes from the loaded
-        // product.
+        // product, so nothing opens while the product has not loaded.
+        if (product == null)
+            return;
         Intent intent = new Intent(mContext, AddCommentProductActivity.class);
         intent.putExtra("id", id);
         intent.putExtra("title", product.getName());

@@ -62,9 +62,8 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mContext.LoadPicture(viewHolder.imgProduct, data.getMain_thumb_picture_url());
             viewHolder.txtName.setText(data.getName());
             viewHolder.imgFavorite.setImageResource(data.isIs_in_user_wishlist() ? R.drawable.ic_favorite_fill : R.drawable.ic_favorite);
-            // Only the first car is shown; getCars() must be non-null and non-empty or this
-            // throws.
-            viewHolder.txtCar.setText("مناسب برای: " + data.getCars().get(0).getName());
+            // Only the first car is shown; getCars() must be non-null, and an empty list names none.
+            viewHolder.txtCar.setText("مناسب برای: " + (data.getCars().size() > 0 ? data.getCars().get(0).getName() : ""));
             viewHolder.rating.setRating(data.getRate_as_five());
             // The rating is printed as a raw number in brackets, e.g. 4.5 becomes "(4.5)".
             viewHolder.txtRating.setText("(" + data.getRate_as_five() + ")");

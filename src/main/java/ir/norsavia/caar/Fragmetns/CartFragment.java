@@ -1,6 +1,7 @@
 package ir.norsavia.caar.Fragmetns;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -82,6 +83,17 @@ public class CartFragment extends Fragment {
      */
     public CartFragment(Activity activity) {
         this.mContext = (MainActivity) activity;
+    }
+
+    /** Used when the system re-creates the fragment; onAttach then sets mContext. */
+    public CartFragment() {
+    }
+
+    /** Points mContext at the activity the fragment is attached to, including a re-created one. */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mContext = (MainActivity) context;
     }
 
     @Override

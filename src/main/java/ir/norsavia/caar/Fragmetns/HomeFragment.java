@@ -1,6 +1,7 @@
 package ir.norsavia.caar.Fragmetns;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -92,6 +94,17 @@ public class HomeFragment extends Fragment {
      */
     public HomeFragment(Activity activity) {
         mContext = (MainActivity) activity;
+    }
+
+    /** Used when the system re-creates the fragment; onAttach then sets mContext. */
+    public HomeFragment() {
+    }
+
+    /** Points mContext at the activity the fragment is attached to, including a re-created one. */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mContext = (MainActivity) context;
     }
 
     @Override
@@ -226,8 +239,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * This is the only loader that hides the activity's consSplash, and only in onResponse,
-     * including when the status is not 200. After onFailure the splash stays visible.
+     * This is the only loader that hides the activity's consSplash: on any response, including
+     * when the status is not 200, and on failure.
      */
     private void getTopRatedProduct() {
 
@@ -285,6 +298,7 @@ public class HomeFragment extends Fragment {
                         mContext.Toast("خطا در اتصال به سرور");
                         Log.e(TAG, "onResponse: ", t);
                         mContext.showProgressBar(false);
+                        mContext.consSplash.setVisibility(View.GONE);
 
                     }
                 });

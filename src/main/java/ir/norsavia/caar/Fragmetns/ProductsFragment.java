@@ -1,6 +1,7 @@
 package ir.norsavia.caar.Fragmetns;
 
 import android.app.Activity;
+import android.content.Context;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -111,6 +112,17 @@ public class ProductsFragment extends Fragment {
      */
     public ProductsFragment(Activity _mContext) {
         this.mContext = (MainActivity) _mContext;
+    }
+
+    /** Used when the system re-creates the fragment; onAttach then sets mContext. */
+    public ProductsFragment() {
+    }
+
+    /** Points mContext at the activity the fragment is attached to, including a re-created one. */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mContext = (MainActivity) context;
     }
 
 
@@ -673,6 +685,8 @@ public class ProductsFragment extends Fragment {
                     SubcategoriesString.add(curData.getName());
                 }
                 spnSubCategory.setAdapter(new ArrayAdapter(mContext, R.layout.item_spinner, SubcategoriesString));
+                // Keeps a chosen subcategory of this parent selected; otherwise "all" is.
+                spnSubCategory.setSelection(Math.max(0, SubcategoriesString.indexOf(txtCategory.getText().toString())));
             }
 
             @Override
@@ -701,9 +715,8 @@ public class ProductsFragment extends Fragment {
                 NestedCategory.Data findParentCat = new NestedCategory.Data();
                 findParentCat.setId(currSubCat.getParent_id() + "");
                 spnCategory.setSelection(categories.indexOf(findParentCat));
-                // This looks up SubcategoriesString by the shown name. The list is rebuilt in the
-                // top spinner's onItemSelected, so the match depends on that list already holding
-                // the parent's subcategories.
+                // This looks up SubcategoriesString by the shown name. The list is rebuilt for the
+                // parent in the top spinner's onItemSelected, which selects the name again there.
                 spnSubCategory.setSelection(SubcategoriesString.indexOf(txtCategory.getText().toString()));
             }
 
@@ -714,6 +727,7 @@ public class ProductsFragment extends Fragment {
         txtClearCategory.setOnClickListener(view -> {
             // Clearing sets category_id to 0, which means no category, and reloads from page 1.
             category_id = 0;
+            selectedCategoryName = "";
             txtCategory.setText("همه دسته‌بندی‌ها");
             ResetData();
             dialog.dismiss();

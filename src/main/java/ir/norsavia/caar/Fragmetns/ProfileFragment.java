@@ -1,5 +1,6 @@
 package ir.norsavia.caar.Fragmetns;
 
+import android.content.Context;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -85,6 +87,17 @@ public class ProfileFragment extends Fragment {
      */
     public ProfileFragment(Activity activity) {
         mContext = (MainActivity) activity;
+    }
+
+    /** Used when the system re-creates the fragment; onAttach then sets mContext. */
+    public ProfileFragment() {
+    }
+
+    /** Points mContext at the activity the fragment is attached to, including a re-created one. */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mContext = (MainActivity) context;
     }
 
     @Override
@@ -291,6 +304,7 @@ public class ProfileFragment extends Fragment {
                         if (orderList.getData() != null && orderList.getData().size() > 0) {
                             linearOrders.setVisibility(View.VISIBLE);
                             orderListProfileAdapter.dataList = orderList.getData();
+                            orderListProfileAdapter.notifyDataSetChanged();
                         }
                     } else {
                         SimpleMessage newMessage = new GsonBuilder().create().fromJson(response.errorBody().string(), SimpleMessage.class);

@@ -1,6 +1,7 @@
 package ir.norsavia.caar.Fragmetns;
 
 import android.app.Activity;
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -119,6 +120,17 @@ public class RepairmanFragment extends Fragment {
      */
     public RepairmanFragment(Activity mContext) {
         this.mContext = (MainActivity) mContext;
+    }
+
+    /** Used when the system re-creates the fragment; onAttach then sets mContext. */
+    public RepairmanFragment() {
+    }
+
+    /** Points mContext at the activity the fragment is attached to, including a re-created one. */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mContext = (MainActivity) context;
     }
 
     @Override

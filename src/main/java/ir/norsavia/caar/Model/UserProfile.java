@@ -12,6 +12,7 @@ public class UserProfile {
         private String last_name;
         private String full_name;
         private String mobile;
+        private CityList.Data city;
 
         public String getFirst_name() {
             return first_name;
@@ -27,6 +28,10 @@ public class UserProfile {
 
         public String getMobile() {
             return mobile;
+        }
+
+        public CityList.Data getCity() {
+            return city;
         }
     }
 }

@@ -112,9 +112,12 @@ public class RegisterActivity extends BaseActivity {
             error = true;
         }
 
-        // Null while the city list has not loaded or came back empty, and spinnerCity.getId()
-        // below would then throw.
+        // Null while the city list has not loaded or came back empty; nothing is sent then.
         CityList.Data spinnerCity = (CityList.Data) spnCity.getSelectedItem();
+        if (spinnerCity == null) {
+            Toast("شهر خود را انتخاب کنید");
+            error = true;
+        }
 
 
         if (error) {

@@ -133,6 +133,10 @@ public class AccountActivity extends BaseActivity {
                         // toString, so that is what appears for each city.
                         ArrayAdapter arrayAdapter = new ArrayAdapter(mContext, R.layout.item_spinner, cityList);
                         spnCity.setAdapter(arrayAdapter);
+                        if (user.getCity() != null)
+                            for (int i = 0; i < cityList.size(); i++)
+                                if (cityList.get(i).getId() == user.getCity().getId())
+                                    spnCity.setSelection(i);
 
                     } else {
                         SimpleMessage error = new GsonBuilder().create().fromJson(response.errorBody().string(), SimpleMessage.class);
@@ -166,6 +170,10 @@ public class AccountActivity extends BaseActivity {
         }
 
         CityList.Data selectedCity = (CityList.Data) spnCity.getSelectedItem();
+        if (selectedCity == null) {
+            isError = true;
+            Toast("شهر خود را انتخاب کنید");
+        }
 
         if (isError) {
             return;

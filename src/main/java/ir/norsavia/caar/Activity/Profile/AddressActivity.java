@@ -78,15 +78,15 @@ public class AddressActivity extends BaseActivity {
             @Override
             public void onResponse(Call<Address> call, Response<Address> response) {
                 try {
-                    // A 200 removes the row without reading the body; otherwise the body's status
-                    // decides: 0 also removes, 1 shows a not-found alert, and any other value
-                    // falls back to the parsed error body.
-                    if (response.code() == 200 || response.body().getStatus() == 0) {
+                    // A 200 removes the row without reading the body; otherwise a body's status
+                    // decides: 0 also removes, 1 shows a not-found alert, and any other value, or
+                    // no body (any non-2xx), falls back to the parsed error body.
+                    if (response.code() == 200 || (response.body() != null && response.body().getStatus() == 0)) {
                         addressAdapter.dataList.remove(position);
                         // Later rows shift down by one after removal: with five rows, deleting
                         // position 2 moves the former row 3 to position 2.
                         addressAdapter.notifyDataSetChanged();
-                    }else if (response.body().getStatus() == 1) {//id didnt exist
+                    }else if (response.body() != null && response.body().getStatus() == 1) {//id didnt exist
                         Alert("آیتم پیدا نشد");
                     }  else {
                         SimpleMessage error = new GsonBuilder().create().fromJson(response.errorBody().string(), SimpleMessage.class);

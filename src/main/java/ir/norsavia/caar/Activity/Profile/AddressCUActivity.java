@@ -71,8 +71,8 @@ public class AddressCUActivity extends BaseActivity {
     }
 
     private void initData() {
-        // Only the text fields are copied; the city sent on save is whatever the spinner has
-        // selected.
+        // Only the text fields are copied here; getCities selects the address's city in the
+        // spinner, whose selection is what save sends.
         edtName.setText(address.getReceiver_name());
         edtPhone.setText(address.getMobile());
         edtAddress.setText(address.getAddress());
@@ -93,6 +93,10 @@ public class AddressCUActivity extends BaseActivity {
                         // A plain ArrayAdapter shows each city through its toString.
                         ArrayAdapter arrayAdapter = new ArrayAdapter(mContext, R.layout.item_spinner, cityList);
                         spnCity.setAdapter(arrayAdapter);
+                        if (address != null && address.getCity() != null)
+                            for (int i = 0; i < cityList.size(); i++)
+                                if (cityList.get(i).toString().equals(address.getCity().getName()))
+                                    spnCity.setSelection(i);
 
                     } else {
                         SimpleMessage error = new GsonBuilder().create().fromJson(response.errorBody().string(), SimpleMessage.class);
@@ -154,8 +158,13 @@ public class AddressCUActivity extends BaseActivity {
             edtAddress.setError("جزئیات آدرس خود را وارد کنید");
         }
 
-        // Read before the early return; it is one of the cityList entries the spinner shows.
+        // Read before the early return; it is one of the cityList entries the spinner shows, or
+        // null when the city list did not load.
         CityList.Data selectedCity = (CityList.Data) spnCity.getSelectedItem();
+        if (selectedCity == null) {
+            isError = true;
+            Toast("شهر خود را انتخاب کنید");
+        }
 
         if (isError) {
             return;
@@ -172,7 +181,7 @@ public class AddressCUActivity extends BaseActivity {
                 try {
                     // A 200 counts as saved; otherwise a body status of 0 also counts, and
                     // anything else shows the parsed error body with the status code.
-                    if (response.code() == 200 || response.body().getStatus() == 0) {
+                    if (response.code() == 200 || (response.body() != null && response.body().getStatus() == 0)) {
                         // When this screen was opened by AddressActivity with CHANGE_OR_CREATE,
                         // RESULT_OK makes it refetch its address list.
                         setResult(RESULT_OK);

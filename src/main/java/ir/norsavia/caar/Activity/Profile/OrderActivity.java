@@ -105,10 +105,12 @@ public class OrderActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result from the payment screen triggers a reload; cancelled or other request
-        // codes leave the shown data as is.
+        // Only an OK result from the payment screen triggers a reload, and is handed on so the
+        // order lists that opened this screen reload too; cancelled or other request codes leave
+        // the shown data as is.
         if (resultCode == RESULT_OK) {
             if (requestCode == PAYMENT_OPEN) {
+                setResult(RESULT_OK);
                 orderView();
             }
         }
@@ -184,8 +186,8 @@ public class OrderActivity extends BaseActivity {
             }
         }
 
-        // The button is only made visible here and is never hidden again, so if a reload reports
-        // the flag as false the button stays as it was.
+        // The button shows while the order reports it and is hidden again once a reload (after a
+        // payment) no longer does.
         if (order.isShow_pay_online_button()) {
             btnPay.setVisibility(View.VISIBLE);
             btnPay.setOnClickListener(new View.OnClickListener() {
@@ -204,6 +206,8 @@ public class OrderActivity extends BaseActivity {
 
                 }
             });
+        } else {
+            btnPay.setVisibility(View.GONE);
         }
         // A new adapter is built on each SetData call, replacing the list shown after a reload.
         rvProduct.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));

@@ -55,8 +55,8 @@ public class AddressCheckoutAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder.txtName.setText(data.getAddress());
             holder.txtHint.setText(data.getReceiver_name());
 
-            // the first address is selected by default
-            if (position == 0)
+            // the first address is selected by default, until one is chosen
+            if (position == 0 && lastCheckPosition == -1)
                 if (lastChecked == null || lastChecked != holder.rbSelect) {
                     holder.rbSelect.setChecked(true);
                     clickCheckbox(holder, position);

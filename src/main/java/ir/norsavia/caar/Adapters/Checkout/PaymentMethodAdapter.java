@@ -53,8 +53,8 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder.txtHint.setVisibility(View.VISIBLE);
                 holder.txtHint.setText(data.getDescription());
             }
-            // the first method is selected by default
-            if (position == 0)
+            // the first method is selected by default, until one is chosen
+            if (position == 0 && lastCheckPosition == -1)
                 if (lastChecked == null || lastChecked != holder.rbSelect) {
                     holder.rbSelect.setChecked(true);
                     clickCheckbox(holder, position);

@@ -64,8 +64,8 @@ public class HomeProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             mContext.LoadPicture(customHolder.imgProduct, data.getMain_thumb_picture_url());
             customHolder.txtName.setText(data.getName());
             customHolder.imgFavorite.setImageResource(data.isIs_in_user_wishlist() ? R.drawable.ic_favorite_fill : R.drawable.ic_favorite);
-            // Assumes every product has at least one car; an empty list throws here.
-            customHolder.txtCar.setText("مناسب برای: " + data.getCars().get(0).getName());
+            // Only the first car is named; a product for no particular car names none.
+            customHolder.txtCar.setText("مناسب برای: " + (data.getCars().size() > 0 ? data.getCars().get(0).getName() : ""));
             customHolder.rating.setRating(data.getRate_as_five());
             customHolder.txtRating.setText("(" + data.getRate_as_five() + ")");
             // The discount views are only made visible, never hidden again, so a recycled holder

@@ -66,15 +66,15 @@ public class ProductWishListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             holderList.imgFavorite.setImageResource(data.isIs_in_user_wishlist() ? R.drawable.ic_favorite_fill : R.drawable.ic_favorite);
 
-            // Assumes every product has at least one car; an empty or null cars list throws here.
-            holderList.txtCar.setText("مناسب برای: " + data.getCars().get(0).getName());
+            // Only the first car is named; a product for no particular car names none.
+            holderList.txtCar.setText("مناسب برای: " + (data.getCars().size() > 0 ? data.getCars().get(0).getName() : ""));
 
             holderList.rating.setRating(data.getRate_as_five());
             holderList.txtRating.setText("(" + data.getRate_as_five() + ")");
 
 
-            // The discount views are only shown, never hidden again, so a recycled row can keep a
-            // previous item's discount marks.
+            // The discount views are shown for a discounted item and hidden otherwise, so a rebound
+            // row keeps no previous item's discount marks.
             if (data.getIs_special() == 1 && data.getDiscount_percent() != 0) {
 
                 holderList.imgDiscountMark.setVisibility(View.VISIBLE);
@@ -87,6 +87,10 @@ public class ProductWishListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holderList.txtPriceStroke.setPaintFlags(holderList.txtPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holderList.txtPriceStroke.setText(Constant.CommaPrice("" + data.getReal_price()));
 
+            } else {
+                holderList.imgDiscountMark.setVisibility(View.GONE);
+                holderList.txtDiscountPercent.setVisibility(View.GONE);
+                holderList.txtPriceStroke.setVisibility(View.GONE);
             }
             // Price is formatted as a string, e.g. 1500000 goes through CommaPrice as "1500000".
             holderList.txtPrice.setText(Constant.CommaPrice("" + data.getPrice()));
