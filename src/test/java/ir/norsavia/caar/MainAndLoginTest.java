@@ -169,10 +169,7 @@ public class MainAndLoginTest extends AppTestBase {
 
         // register and account screens: an empty first name
         logIn("09120001106");
-        BaseActivity[] screens = {
-                Robolectric.buildActivity(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
-                        .putExtra("user", new LoginConfirmCode.Data.User())).setup().get(),
-                Robolectric.buildActivity(AccountActivity.class).setup().get()};
+        BaseActivity[] screens = nameAndCityForms();
         for (BaseActivity s : screens) {
             Spinner city = s.findViewById(R.id.spnCity);
             EditText name = s.findViewById(R.id.edtName);
@@ -185,10 +182,7 @@ public class MainAndLoginTest extends AppTestBase {
         // the same screens when the city list cannot be had: a name but no city
         server.unreachable.add("/v1/get-cities");
         try {
-            screens = new BaseActivity[]{
-                    Robolectric.buildActivity(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
-                            .putExtra("user", new LoginConfirmCode.Data.User())).setup().get(),
-                    Robolectric.buildActivity(AccountActivity.class).setup().get()};
+            screens = nameAndCityForms();
             for (BaseActivity s : screens) assertTrue(waitFor(() -> s.consLoading.getVisibility() != View.VISIBLE));
         } finally {
             server.unreachable.remove("/v1/get-cities");
@@ -220,7 +214,15 @@ public class MainAndLoginTest extends AppTestBase {
         }
     }
 
-    static Fragment shownFragment(MainActivity a) {
+    /** The register and account screens, the two forms with a name and a city. */
+    static BaseActivity[] nameAndCityForms() {
+        return new BaseActivity[]{
+                Robolectric.buildActivity(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
+                        .putExtra("user", new LoginConfirmCode.Data.User())).setup().get(),
+                Robolectric.buildActivity(AccountActivity.class).setup().get()};
+    }
+
+        static Fragment shownFragment(MainActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
     }
 
