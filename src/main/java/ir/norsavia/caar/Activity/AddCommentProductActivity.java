@@ -143,8 +143,8 @@ public class AddCommentProductActivity extends BaseActivity
         // Back cannot dismiss this dialog, so btnOK is the only way out of it.
         dialog.setCancelable(false);
 
-        ConstraintLayout cons = (ConstraintLayout) dialog.findViewById(R.id.cons);
-        Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
+        ConstraintLayout cons = dialog.findViewById(R.id.cons);
+        Button btnOK = dialog.findViewById(R.id.btnOK);
 
         // Swallows clicks on the dialog background
         cons.setOnClickListener(new View.OnClickListener()

@@ -147,8 +147,8 @@ public class AddCommentRepairmanActivity extends BaseActivity
         // Back cannot dismiss the dialog; btnOK is the only way out.
         dialog.setCancelable(false);
 
-        ConstraintLayout cons = (ConstraintLayout) dialog.findViewById(R.id.cons);
-        Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
+        ConstraintLayout cons = dialog.findViewById(R.id.cons);
+        Button btnOK = dialog.findViewById(R.id.btnOK);
         // The success layout shared with the product comment screen is reused here, with its
         // button text changed for this screen; the button still just finishes this activity.
         btnOK.setText("بازگشت به صفحه تعمیرکار");

@@ -550,29 +550,29 @@ public class CheckoutActivity extends BaseActivity {
      * any network callback.
      */
     private void initViews() {
-        this.imgToolbarBackground = (ImageView) findViewById(R.id.imgToolbarBackground);
-        this.imgClose = (ImageView) findViewById(R.id.imgClose);
-        this.txtTitle = (TextView) findViewById(R.id.txtTitle);
-        this.edtName = (EditText) findViewById(R.id.edtName);
-        this.edtFamily = (EditText) findViewById(R.id.edtFamily);
-        this.edtPhone = (EditText) findViewById(R.id.edtPhone);
-        this.rvAddress = (RecyclerView) findViewById(R.id.rvAddress);
-        this.btnAddAddress = (Button) findViewById(R.id.btnAddAddress);
-        this.txtCount2 = (TextView) findViewById(R.id.txtCount2);
-        this.rvItems = (RecyclerView) findViewById(R.id.rvItems);
-        this.rvSendMethod = (RecyclerView) findViewById(R.id.rvSendMethod);
-        this.rvPaymentMethod = (RecyclerView) findViewById(R.id.rvPaymentMethod);
-        this.edtDesc = (EditText) findViewById(R.id.edtDesc);
-        this.txtCount = (TextView) findViewById(R.id.txtCount);
-        this.txtPrice = (TextView) findViewById(R.id.txtPrice);
-        this.txtSendPrice = (TextView) findViewById(R.id.txtSendPrice);
-        this.txtDiscount = (TextView) findViewById(R.id.txtDiscount);
-        this.linearDiscount = (LinearLayout) findViewById(R.id.linearDiscount);
-        this.txtSumPrice = (TextView) findViewById(R.id.txtSumPrice);
-        this.txtSumPrice2 = (TextView) findViewById(R.id.txtSumPrice2);
-        this.btnGo = (Button) findViewById(R.id.btnGo);
-        this.Bottom = (LinearLayout) findViewById(R.id.Bottom);
-        this.txt404Address = (TextView) findViewById(R.id.txt404Address);
+        this.imgToolbarBackground = findViewById(R.id.imgToolbarBackground);
+        this.imgClose = findViewById(R.id.imgClose);
+        this.txtTitle = findViewById(R.id.txtTitle);
+        this.edtName = findViewById(R.id.edtName);
+        this.edtFamily = findViewById(R.id.edtFamily);
+        this.edtPhone = findViewById(R.id.edtPhone);
+        this.rvAddress = findViewById(R.id.rvAddress);
+        this.btnAddAddress = findViewById(R.id.btnAddAddress);
+        this.txtCount2 = findViewById(R.id.txtCount2);
+        this.rvItems = findViewById(R.id.rvItems);
+        this.rvSendMethod = findViewById(R.id.rvSendMethod);
+        this.rvPaymentMethod = findViewById(R.id.rvPaymentMethod);
+        this.edtDesc = findViewById(R.id.edtDesc);
+        this.txtCount = findViewById(R.id.txtCount);
+        this.txtPrice = findViewById(R.id.txtPrice);
+        this.txtSendPrice = findViewById(R.id.txtSendPrice);
+        this.txtDiscount = findViewById(R.id.txtDiscount);
+        this.linearDiscount = findViewById(R.id.linearDiscount);
+        this.txtSumPrice = findViewById(R.id.txtSumPrice);
+        this.txtSumPrice2 = findViewById(R.id.txtSumPrice2);
+        this.btnGo = findViewById(R.id.btnGo);
+        this.Bottom = findViewById(R.id.Bottom);
+        this.txt404Address = findViewById(R.id.txt404Address);
     }
 
     private void Listeners() {

@@ -122,8 +122,8 @@ public class ChooseRepairmanActivity extends BaseActivity {
     }
 
     private void initViews() {
-        imgClose = (ImageView) findViewById(R.id.imgClose);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        rvRepairMan = (RecyclerView) findViewById(R.id.rvRepairMan);
+        imgClose = findViewById(R.id.imgClose);
+        txtTitle = findViewById(R.id.txtTitle);
+        rvRepairMan = findViewById(R.id.rvRepairMan);
     }
 }

@@ -271,14 +271,14 @@ public class PaymentActivity extends BaseActivity {
     }
 
     private void initViews() {
-        imgToolbarBackground = (ImageView) findViewById(R.id.imgToolbarBackground);
-        imgClose = (ImageView) findViewById(R.id.imgClose);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        imgWallet = (ImageView) findViewById(R.id.imgWallet);
-        linearUP = (LinearLayout) findViewById(R.id.linearUP);
-        imgPay = (ImageView) findViewById(R.id.imgPay);
-        txtType = (TextView) findViewById(R.id.txtType);
-        btnGo = (Button) findViewById(R.id.btnGo);
-        txtPay = (TextView) findViewById(R.id.txtPay);
+        imgToolbarBackground = findViewById(R.id.imgToolbarBackground);
+        imgClose = findViewById(R.id.imgClose);
+        txtTitle = findViewById(R.id.txtTitle);
+        imgWallet = findViewById(R.id.imgWallet);
+        linearUP = findViewById(R.id.linearUP);
+        imgPay = findViewById(R.id.imgPay);
+        txtType = findViewById(R.id.txtType);
+        btnGo = findViewById(R.id.btnGo);
+        txtPay = findViewById(R.id.txtPay);
     }
 }

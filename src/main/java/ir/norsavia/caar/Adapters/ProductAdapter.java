@@ -108,15 +108,15 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public CustomViewHolder(View view) {
             super(view);
-            imgProduct = (ImageView) view.findViewById(R.id.imgProduct);
-            imgDiscountMark = (ImageView) view.findViewById(R.id.imgDiscountMark);
-            txtName = (TextView) view.findViewById(R.id.txtName);
-            imgFavorite = (ImageView) view.findViewById(R.id.imgFavorite);
+            imgProduct = view.findViewById(R.id.imgProduct);
+            imgDiscountMark = view.findViewById(R.id.imgDiscountMark);
+            txtName = view.findViewById(R.id.txtName);
+            imgFavorite = view.findViewById(R.id.imgFavorite);
             rating = view.findViewById(R.id.rating);
-            txtDiscountPercent = (TextView) view.findViewById(R.id.txtDiscountPercent);
-            txtPrice = (TextView) view.findViewById(R.id.txtPrice);
-            txtShowPrice = (TextView) view.findViewById(R.id.txtShowPrice);
-            txtPriceStroke = (TextView) view.findViewById(R.id.txtPriceStroke);
+            txtDiscountPercent = view.findViewById(R.id.txtDiscountPercent);
+            txtPrice = view.findViewById(R.id.txtPrice);
+            txtShowPrice = view.findViewById(R.id.txtShowPrice);
+            txtPriceStroke = view.findViewById(R.id.txtPriceStroke);
             txtCar = view.findViewById(R.id.txtCar);
             txtRating = view.findViewById(R.id.txtRating);
         }

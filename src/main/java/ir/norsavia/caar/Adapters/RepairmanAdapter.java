@@ -129,11 +129,11 @@ public class RepairmanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public CustomViewHolder(View view) {
             super(view);
-            imgRepairMan = (ImageView) view.findViewById(R.id.imgRepairMan);
-            txtName = (TextView) view.findViewById(R.id.txtName);
-            txtDistricts = (TextView) view.findViewById(R.id.txtDistricts);
-            txtAddress = (TextView) view.findViewById(R.id.txtAddress);
-            btncall = (Button) view.findViewById(R.id.btncall);
+            imgRepairMan = view.findViewById(R.id.imgRepairMan);
+            txtName = view.findViewById(R.id.txtName);
+            txtDistricts = view.findViewById(R.id.txtDistricts);
+            txtAddress = view.findViewById(R.id.txtAddress);
+            btncall = view.findViewById(R.id.btncall);
 
         }
     }

@@ -877,20 +877,20 @@ public class ProductsFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        edtSearch = (EditText) view.findViewById(R.id.edtSearch);
-        txtShowCategory = (TextView) view.findViewById(R.id.txtShowCategory);
-        txtCategory = (TextView) view.findViewById(R.id.txtCategory);
-        imgShowCategory = (ImageView) view.findViewById(R.id.imgShowCategory);
-        guiToolbarCenter = (Guideline) view.findViewById(R.id.guiToolbarCenter);
-        imgShowSort = (ImageView) view.findViewById(R.id.imgShowSort);
-        txtSort = (TextView) view.findViewById(R.id.txtSort);
-        imgFilter = (ImageView) view.findViewById(R.id.imgFilter);
-        toolbar = (ConstraintLayout) view.findViewById(R.id.toolbar);
-        txtShowVipList = (TextView) view.findViewById(R.id.txtShowVipList);
-        rvProduct = (RecyclerView) view.findViewById(R.id.rvProduct);
-        imgFilterDot = (ImageView) view.findViewById(R.id.imgFilterDot);
-        appbar = (AppBarLayout) view.findViewById(R.id.appbar);
-        progressBar2 = (ProgressBar) view.findViewById(R.id.progressBar2);
-        consLoading = (ConstraintLayout) view.findViewById(R.id.consLoading);
+        edtSearch = view.findViewById(R.id.edtSearch);
+        txtShowCategory = view.findViewById(R.id.txtShowCategory);
+        txtCategory = view.findViewById(R.id.txtCategory);
+        imgShowCategory = view.findViewById(R.id.imgShowCategory);
+        guiToolbarCenter = view.findViewById(R.id.guiToolbarCenter);
+        imgShowSort = view.findViewById(R.id.imgShowSort);
+        txtSort = view.findViewById(R.id.txtSort);
+        imgFilter = view.findViewById(R.id.imgFilter);
+        toolbar = view.findViewById(R.id.toolbar);
+        txtShowVipList = view.findViewById(R.id.txtShowVipList);
+        rvProduct = view.findViewById(R.id.rvProduct);
+        imgFilterDot = view.findViewById(R.id.imgFilterDot);
+        appbar = view.findViewById(R.id.appbar);
+        progressBar2 = view.findViewById(R.id.progressBar2);
+        consLoading = view.findViewById(R.id.consLoading);
     }
 }

@@ -373,17 +373,17 @@ public class RepairmanFragment extends Fragment {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(true);
-        ConstraintLayout cons = (ConstraintLayout) dialog.findViewById(R.id.cons);
-        ConstraintLayout consSkill = (ConstraintLayout) dialog.findViewById(R.id.consDistricts);
-        ImageView imgCloseDialog = (ImageView) dialog.findViewById(R.id.imgCloseDialog);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtClearFilter = (TextView) dialog.findViewById(R.id.txtClearFilter);
-        TextView txtTitleSkill = (TextView) dialog.findViewById(R.id.txtTitleDistricts);
-        ImageView imgTrashSkill = (ImageView) dialog.findViewById(R.id.imgTrashDistricts);
-        ImageView imgArrowSkill = (ImageView) dialog.findViewById(R.id.imgArrowDistricts);
-        ConstraintLayout consContentSkill = (ConstraintLayout) dialog.findViewById(R.id.consContentDistricts);
-        RecyclerView rvSkill = (RecyclerView) dialog.findViewById(R.id.rvDistricts);
-        Button btnGo = (Button) dialog.findViewById(R.id.btnGo);
+        ConstraintLayout cons = dialog.findViewById(R.id.cons);
+        ConstraintLayout consSkill = dialog.findViewById(R.id.consDistricts);
+        ImageView imgCloseDialog = dialog.findViewById(R.id.imgCloseDialog);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtClearFilter = dialog.findViewById(R.id.txtClearFilter);
+        TextView txtTitleSkill = dialog.findViewById(R.id.txtTitleDistricts);
+        ImageView imgTrashSkill = dialog.findViewById(R.id.imgTrashDistricts);
+        ImageView imgArrowSkill = dialog.findViewById(R.id.imgArrowDistricts);
+        ConstraintLayout consContentSkill = dialog.findViewById(R.id.consContentDistricts);
+        RecyclerView rvSkill = dialog.findViewById(R.id.rvDistricts);
+        Button btnGo = dialog.findViewById(R.id.btnGo);
         consSkill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -503,17 +503,17 @@ public class RepairmanFragment extends Fragment {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(true);
-        ConstraintLayout cons = (ConstraintLayout) dialog.findViewById(R.id.cons);
-        ConstraintLayout consSkill = (ConstraintLayout) dialog.findViewById(R.id.consSkill);
-        ImageView imgCloseDialog = (ImageView) dialog.findViewById(R.id.imgCloseDialog);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtClearFilter = (TextView) dialog.findViewById(R.id.txtClearFilter);
-        TextView txtTitleSkill = (TextView) dialog.findViewById(R.id.txtTitleSkill);
-        ImageView imgTrashSkill = (ImageView) dialog.findViewById(R.id.imgTrashSkill);
-        ImageView imgArrowSkill = (ImageView) dialog.findViewById(R.id.imgArrowSkill);
-        ConstraintLayout consContentSkill = (ConstraintLayout) dialog.findViewById(R.id.consContentSkill);
-        RecyclerView rvSkill = (RecyclerView) dialog.findViewById(R.id.rvSkill);
-        Button btnGo = (Button) dialog.findViewById(R.id.btnGo);
+        ConstraintLayout cons = dialog.findViewById(R.id.cons);
+        ConstraintLayout consSkill = dialog.findViewById(R.id.consSkill);
+        ImageView imgCloseDialog = dialog.findViewById(R.id.imgCloseDialog);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtClearFilter = dialog.findViewById(R.id.txtClearFilter);
+        TextView txtTitleSkill = dialog.findViewById(R.id.txtTitleSkill);
+        ImageView imgTrashSkill = dialog.findViewById(R.id.imgTrashSkill);
+        ImageView imgArrowSkill = dialog.findViewById(R.id.imgArrowSkill);
+        ConstraintLayout consContentSkill = dialog.findViewById(R.id.consContentSkill);
+        RecyclerView rvSkill = dialog.findViewById(R.id.rvSkill);
+        Button btnGo = dialog.findViewById(R.id.btnGo);
         consSkill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -687,24 +687,24 @@ public class RepairmanFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        edtSearch = (EditText) view.findViewById(R.id.edtSearch);
-        guiToolbarCenter = (Guideline) view.findViewById(R.id.guiToolbarCenter);
-        toolbar = (ConstraintLayout) view.findViewById(R.id.toolbar);
-        appbar = (AppBarLayout) view.findViewById(R.id.appbar);
-        imgShowPlace = (ImageView) view.findViewById(R.id.imgShowPlace);
-        txtShowPlace = (TextView) view.findViewById(R.id.txtShowPlace);
-        txtPlace = (TextView) view.findViewById(R.id.txtPlace);
-        txtShowSkills = (TextView) view.findViewById(R.id.txtShowSkills);
-        txtSkills = (TextView) view.findViewById(R.id.txtSkills);
-        imgShowSkills = (ImageView) view.findViewById(R.id.imgShowSkills);
-        rvRepairMan = (RecyclerView) view.findViewById(R.id.rvRepairMan);
-        btnChange = (Button) view.findViewById(R.id.btnChange);
-        progressBar2 = (ProgressBar) view.findViewById(R.id.progressBar2);
-        consLoading = (ConstraintLayout) view.findViewById(R.id.consLoading);
-        imgPlaceDot = (ImageView) view.findViewById(R.id.imgPlaceDot);
-        imgSkillDot = (ImageView) view.findViewById(R.id.imgSkillDot);
-        coordinatorList = (CoordinatorLayout) view.findViewById(R.id.coordinatorList);
-        mapView = (MapView) view.findViewById(R.id.map_view);
+        edtSearch = view.findViewById(R.id.edtSearch);
+        guiToolbarCenter = view.findViewById(R.id.guiToolbarCenter);
+        toolbar = view.findViewById(R.id.toolbar);
+        appbar = view.findViewById(R.id.appbar);
+        imgShowPlace = view.findViewById(R.id.imgShowPlace);
+        txtShowPlace = view.findViewById(R.id.txtShowPlace);
+        txtPlace = view.findViewById(R.id.txtPlace);
+        txtShowSkills = view.findViewById(R.id.txtShowSkills);
+        txtSkills = view.findViewById(R.id.txtSkills);
+        imgShowSkills = view.findViewById(R.id.imgShowSkills);
+        rvRepairMan = view.findViewById(R.id.rvRepairMan);
+        btnChange = view.findViewById(R.id.btnChange);
+        progressBar2 = view.findViewById(R.id.progressBar2);
+        consLoading = view.findViewById(R.id.consLoading);
+        imgPlaceDot = view.findViewById(R.id.imgPlaceDot);
+        imgSkillDot = view.findViewById(R.id.imgSkillDot);
+        coordinatorList = view.findViewById(R.id.coordinatorList);
+        mapView = view.findViewById(R.id.map_view);
     }
 
 

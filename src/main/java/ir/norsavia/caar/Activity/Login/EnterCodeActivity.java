@@ -53,9 +53,9 @@ public class EnterCodeActivity extends BaseActivity {
     }
 
     private void initViews() {
-        txtDesc = (TextView) findViewById(R.id.txtDesc);
-        edtCode = (AppCompatEditText) findViewById(R.id.edtCode);
-        txtTime = (TextView) findViewById(R.id.txtTime);
+        txtDesc = findViewById(R.id.txtDesc);
+        edtCode = findViewById(R.id.edtCode);
+        txtTime = findViewById(R.id.txtTime);
     }
 
 

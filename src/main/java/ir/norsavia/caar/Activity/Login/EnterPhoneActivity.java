@@ -49,9 +49,9 @@ public class EnterPhoneActivity extends BaseActivity {
     }
 
     private void initViews() {
-        edtPhone = (EditText) findViewById(R.id.edtPhone);
-        checkboxRoll = (CheckBox) findViewById(R.id.checkboxRoll);
-        txtRoll = (TextView) findViewById(R.id.txtRoll);
+        edtPhone = findViewById(R.id.edtPhone);
+        checkboxRoll = findViewById(R.id.checkboxRoll);
+        txtRoll = findViewById(R.id.txtRoll);
     }
 
     @Override

@@ -91,12 +91,12 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void initViews() {
-        txtDesc = (TextView) findViewById(R.id.txtDesc);
-        edtName = (EditText) findViewById(R.id.edtName);
-        edtLName = (EditText) findViewById(R.id.edtLName);
-        edtPassword = (EditText) findViewById(R.id.edtPassword);
-        edtPasswordConfirmation = (EditText) findViewById(R.id.edtPasswordConfirmation);
-        spnCity = (Spinner) findViewById(R.id.spnCity);
+        txtDesc = findViewById(R.id.txtDesc);
+        edtName = findViewById(R.id.edtName);
+        edtLName = findViewById(R.id.edtLName);
+        edtPassword = findViewById(R.id.edtPassword);
+        edtPasswordConfirmation = findViewById(R.id.edtPasswordConfirmation);
+        spnCity = findViewById(R.id.spnCity);
     }
 
 

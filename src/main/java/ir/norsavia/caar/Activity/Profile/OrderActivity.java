@@ -217,25 +217,25 @@ public class OrderActivity extends BaseActivity {
     }
 
     private void initViews() {
-        imgToolbarBackground = (ImageView) findViewById(R.id.imgToolbarBackground);
-        imgClose = (ImageView) findViewById(R.id.imgClose);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtUsername = (TextView) findViewById(R.id.txtUsername);
-        txtDate = (TextView) findViewById(R.id.txtDate);
-        txtCode = (TextView) findViewById(R.id.txtCode);
-        txtPhone = (TextView) findViewById(R.id.txtPhone);
-        txtAddress = (TextView) findViewById(R.id.txtAddress);
-        txtStatus = (TextView) findViewById(R.id.txtStatus);
-        txtPay = (TextView) findViewById(R.id.txtPay);
-        btnPay = (Button) findViewById(R.id.btnPay);
-        txtCount = (TextView) findViewById(R.id.txtCount);
-        txtPrice = (TextView) findViewById(R.id.txtPrice);
-        txtSendPrice = (TextView) findViewById(R.id.txtSendPrice);
-        txtSumPrice = (TextView) findViewById(R.id.txtSumPrice);
-        txtCount2 = (TextView) findViewById(R.id.txtCount2);
-        rvProduct = (RecyclerView) findViewById(R.id.rvProduct);
-        linearSendMethod = (LinearLayout) findViewById(R.id.linearSendMethod);
-        linearPaymentMethod = (LinearLayout) findViewById(R.id.linearPaymentMethod);
+        imgToolbarBackground = findViewById(R.id.imgToolbarBackground);
+        imgClose = findViewById(R.id.imgClose);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtUsername = findViewById(R.id.txtUsername);
+        txtDate = findViewById(R.id.txtDate);
+        txtCode = findViewById(R.id.txtCode);
+        txtPhone = findViewById(R.id.txtPhone);
+        txtAddress = findViewById(R.id.txtAddress);
+        txtStatus = findViewById(R.id.txtStatus);
+        txtPay = findViewById(R.id.txtPay);
+        btnPay = findViewById(R.id.btnPay);
+        txtCount = findViewById(R.id.txtCount);
+        txtPrice = findViewById(R.id.txtPrice);
+        txtSendPrice = findViewById(R.id.txtSendPrice);
+        txtSumPrice = findViewById(R.id.txtSumPrice);
+        txtCount2 = findViewById(R.id.txtCount2);
+        rvProduct = findViewById(R.id.rvProduct);
+        linearSendMethod = findViewById(R.id.linearSendMethod);
+        linearPaymentMethod = findViewById(R.id.linearPaymentMethod);
     }
 
 }

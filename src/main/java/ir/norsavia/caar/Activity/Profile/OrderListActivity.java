@@ -155,9 +155,9 @@ public class OrderListActivity extends BaseActivity {
 
 
     private void initViews() {
-        imgToolbarBackground = (ImageView) findViewById(R.id.imgToolbarBackground);
-        imgClose = (ImageView) findViewById(R.id.imgClose);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        rvOrders = (RecyclerView) findViewById(R.id.rvOrders);
+        imgToolbarBackground = findViewById(R.id.imgToolbarBackground);
+        imgClose = findViewById(R.id.imgClose);
+        txtTitle = findViewById(R.id.txtTitle);
+        rvOrders = findViewById(R.id.rvOrders);
     }
 }

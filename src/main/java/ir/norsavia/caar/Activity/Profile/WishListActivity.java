@@ -151,9 +151,9 @@ public class WishListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        imgToolbarBackground = (ImageView) findViewById(R.id.imgToolbarBackground);
-        imgClose = (ImageView) findViewById(R.id.imgClose);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        rvWishlist = (RecyclerView) findViewById(R.id.rvWishlist);
+        imgToolbarBackground = findViewById(R.id.imgToolbarBackground);
+        imgClose = findViewById(R.id.imgClose);
+        txtTitle = findViewById(R.id.txtTitle);
+        rvWishlist = findViewById(R.id.rvWishlist);
     }
 }

@@ -158,9 +158,9 @@ public class AddressCheckoutAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            rbSelect = (RadioButton) itemView.findViewById(R.id.rbSelect);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtHint = (TextView) itemView.findViewById(R.id.txtHint);
+            rbSelect = itemView.findViewById(R.id.rbSelect);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtHint = itemView.findViewById(R.id.txtHint);
             cons = itemView.findViewById(R.id.cons);
             imgPlace = itemView.findViewById(R.id.imgPlace);
             imgEdit = itemView.findViewById(R.id.imgEdit);

@@ -133,9 +133,9 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            rbSelect = (RadioButton) itemView.findViewById(R.id.rbSelect);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtHint = (TextView) itemView.findViewById(R.id.txtHint);
+            rbSelect = itemView.findViewById(R.id.rbSelect);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtHint = itemView.findViewById(R.id.txtHint);
             cons = itemView.findViewById(R.id.cons);
         }
     }

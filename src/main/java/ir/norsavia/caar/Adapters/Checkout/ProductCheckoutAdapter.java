@@ -101,10 +101,10 @@ public class ProductCheckoutAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            imgProduct = (ImageView) itemView.findViewById(R.id.imgProduct);
-            cardImage = (CardView) itemView.findViewById(R.id.cardImage);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtCount = (TextView) itemView.findViewById(R.id.txtCount);
+            imgProduct = itemView.findViewById(R.id.imgProduct);
+            cardImage = itemView.findViewById(R.id.cardImage);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtCount = itemView.findViewById(R.id.txtCount);
         }
     }
 }

@@ -137,9 +137,9 @@ public class SendMethodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            rbSelect = (RadioButton) itemView.findViewById(R.id.rbSelect);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtHint = (TextView) itemView.findViewById(R.id.txtHint);
+            rbSelect = itemView.findViewById(R.id.rbSelect);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtHint = itemView.findViewById(R.id.txtHint);
             cons = itemView.findViewById(R.id.cons);
         }
     }

@@ -95,7 +95,7 @@ public class BrandsProductFilterAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public CustomViewHolder(View view) {
             super(view);
-            this.checkbox = (CheckBox) view.findViewById(R.id.checkbox);
+            this.checkbox = view.findViewById(R.id.checkbox);
         }
 
     }

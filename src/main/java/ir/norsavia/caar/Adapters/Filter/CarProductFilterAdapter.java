@@ -92,7 +92,7 @@ public class CarProductFilterAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public CustomViewHolder(View view) {
             super(view);
-            this.checkbox = (CheckBox) view.findViewById(R.id.checkbox);
+            this.checkbox = view.findViewById(R.id.checkbox);
         }
 
     }

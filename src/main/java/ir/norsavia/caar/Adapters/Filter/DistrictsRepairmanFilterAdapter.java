@@ -91,7 +91,7 @@ public class DistrictsRepairmanFilterAdapter extends RecyclerView.Adapter<Recycl
 
         public CustomViewHolder(View view) {
             super(view);
-            this.checkbox = (CheckBox) view.findViewById(R.id.checkbox);
+            this.checkbox = view.findViewById(R.id.checkbox);
         }
 
     }

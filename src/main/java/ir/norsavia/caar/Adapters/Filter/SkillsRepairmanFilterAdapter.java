@@ -91,7 +91,7 @@ public class SkillsRepairmanFilterAdapter extends RecyclerView.Adapter<RecyclerV
 
         public CustomViewHolder(View view) {
             super(view);
-            this.checkbox = (CheckBox) view.findViewById(R.id.checkbox);
+            this.checkbox = view.findViewById(R.id.checkbox);
         }
 
     }

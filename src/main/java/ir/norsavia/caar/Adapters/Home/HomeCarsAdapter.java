@@ -128,8 +128,8 @@ public class HomeCarsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public CustomViewHolder(View view) {
             super(view);
-            this.img = (ImageView) view.findViewById(R.id.img);
-            this.txt = (TextView) view.findViewById(R.id.txt);
+            this.img = view.findViewById(R.id.img);
+            this.txt = view.findViewById(R.id.txt);
         }
 
     }

@@ -127,8 +127,8 @@ public class HomeCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public CustomViewHolder(View view) {
             super(view);
-            this.img = (ImageView) view.findViewById(R.id.img);
-            this.txt = (TextView) view.findViewById(R.id.txt);
+            this.img = view.findViewById(R.id.img);
+            this.txt = view.findViewById(R.id.txt);
         }
 
     }

@@ -149,17 +149,17 @@ public class HomeProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public CustomViewHolder(View view) {
             super(view);
-            this.imgProduct = (ImageView) view.findViewById(R.id.imgProduct);
-            this.imgDiscountMark = (ImageView) view.findViewById(R.id.imgDiscountMark);
-            this.txtName = (TextView) view.findViewById(R.id.txtName);
-            this.imgFavorite = (ImageView) view.findViewById(R.id.imgFavorite);
-            this.rating = (RatingBar) view.findViewById(R.id.rating);
-            this.txtDiscountPercent = (TextView) view.findViewById(R.id.txtDiscountPercent);
-            this.txtPrice = (TextView) view.findViewById(R.id.txtPrice);
-            this.txtShowPrice = (TextView) view.findViewById(R.id.txtShowPrice);
-            this.txtPriceStroke = (TextView) view.findViewById(R.id.txtPriceStroke);
-            this.txtCar = (TextView) view.findViewById(R.id.txtCar);
-            this.txtRating = (TextView) view.findViewById(R.id.txtRating);
+            this.imgProduct = view.findViewById(R.id.imgProduct);
+            this.imgDiscountMark = view.findViewById(R.id.imgDiscountMark);
+            this.txtName = view.findViewById(R.id.txtName);
+            this.imgFavorite = view.findViewById(R.id.imgFavorite);
+            this.rating = view.findViewById(R.id.rating);
+            this.txtDiscountPercent = view.findViewById(R.id.txtDiscountPercent);
+            this.txtPrice = view.findViewById(R.id.txtPrice);
+            this.txtShowPrice = view.findViewById(R.id.txtShowPrice);
+            this.txtPriceStroke = view.findViewById(R.id.txtPriceStroke);
+            this.txtCar = view.findViewById(R.id.txtCar);
+            this.txtRating = view.findViewById(R.id.txtRating);
         }
 
     }
