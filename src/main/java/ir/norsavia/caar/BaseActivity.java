@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Toast thisToast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
         // From API 30, text toasts return no custom view, so the font and gravity styling is
         // applied only below it.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             View thisToastView = thisToast.getView();
             TextView thisTextView = thisToastView.findViewById(android.R.id.message);
             thisTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "fonts/dana_regular.ttf"));

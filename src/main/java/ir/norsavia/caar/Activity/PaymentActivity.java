@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import ir.norsavia.caar.Activity.Profile.OrderActivity;
+import ir.norsavia.caar.Activity.Profile.OrderListActivity;
 import ir.norsavia.caar.BaseActivity;
 import ir.norsavia.caar.Model.Checkout;
 import ir.norsavia.caar.Model.OrderView;
@@ -173,7 +174,7 @@ public class PaymentActivity extends BaseActivity {
                                     equals(OrderActivity.class.getName())) {
                         Intent intent = new Intent(mContext, OrderActivity.class);
                         intent.putExtra("id", checkout.getId());
-                        mContext.startActivityForResult(intent, 47);
+                        mContext.startActivityForResult(intent, OrderListActivity.DETAIL_OPEN);
                     }
                     finish();
                 }

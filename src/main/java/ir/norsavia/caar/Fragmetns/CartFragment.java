@@ -193,7 +193,7 @@ public class CartFragment extends Fragment {
                 Intent intent=new Intent(mContext,OrderActivity.class);
                 intent.putExtra("id",checkout.getId());
                 startActivity(intent);
-            }else if (resultCode == 0){
+            }else if (resultCode == Activity.RESULT_CANCELED){
                 selectedRepairman = null;
                 initSelectedRepairman();
                 getData(true);

@@ -247,7 +247,7 @@ public class ProfileFragment extends Fragment {
         if (requestCode == ACCOUNT_OPEN && resultCode == Activity.RESULT_OK) {
             getUserData();
         }
-        if (resultCode == Activity.RESULT_OK && requestCode == 47) {
+        if (resultCode == Activity.RESULT_OK && requestCode == OrderListActivity.DETAIL_OPEN) {
             SettingRecyclerviewOrder();
         }
     }

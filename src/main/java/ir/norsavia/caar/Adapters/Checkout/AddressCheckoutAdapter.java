@@ -70,7 +70,7 @@ public class AddressCheckoutAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     intent.putExtra("address", data);
                     // Request code 32 is what the activity must match in onActivityResult to pick
                     // up the edited address.
-                    mContext.startActivityForResult(intent, 32);
+                    mContext.startActivityForResult(intent, CheckoutActivity.CHANGE_OR_CREATE_ADDRESS);
                 }
             });
 

@@ -68,7 +68,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     intent.putExtra("address", data);
                     // The result for request code 32 arrives in AddressActivity, which is expected
                     // to reload the list after an edit.
-                    mContext.startActivityForResult(intent, 32);
+                    mContext.startActivityForResult(intent, AddressActivity.CHANGE_OR_CREATE);
                 }
             });
 

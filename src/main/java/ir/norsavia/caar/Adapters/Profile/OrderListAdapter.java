@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.norsavia.caar.Activity.Profile.OrderActivity;
+import ir.norsavia.caar.Activity.Profile.OrderListActivity;
 import ir.norsavia.caar.Model.OrderList;
 import ir.norsavia.caar.R;
 import ir.norsavia.caar.Utils.Constant;
@@ -97,7 +98,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     intent.putExtra("id", data.getId());
                     // Started from the activity, so the result for request code 47 goes to that
                     // activity's onActivityResult.
-                    mContext.startActivityForResult(intent, 47);
+                    mContext.startActivityForResult(intent, OrderListActivity.DETAIL_OPEN);
                 }
             });
 

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.norsavia.caar.Activity.Profile.OrderActivity;
+import ir.norsavia.caar.Activity.Profile.OrderListActivity;
 import ir.norsavia.caar.Fragmetns.ProfileFragment;
 import ir.norsavia.caar.Model.OrderList;
 import ir.norsavia.caar.R;
@@ -99,7 +100,7 @@ public class OrderListProfileAdapter extends RecyclerView.Adapter<RecyclerView.V
                     intent.putExtra("id", data.getId());
                     // Started through the fragment rather than the activity so the result for
                     // request code 47 is delivered to ProfileFragment.
-                    profileFragment.startActivityForResult(intent, 47);
+                    profileFragment.startActivityForResult(intent, OrderListActivity.DETAIL_OPEN);
                 }
             });
 

@@ -56,7 +56,7 @@ public class ProductWishListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     intent.putExtra("id", data.getId());
                     // Request code 88 lets WishListActivity recognise the result of the product
                     // screen in its result handler.
-                    mContext.startActivityForResult(intent, 88);
+                    mContext.startActivityForResult(intent, WishListActivity.DETAIL_OPEN);
                 }
             });
 
