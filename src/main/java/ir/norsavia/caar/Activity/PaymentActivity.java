@@ -68,7 +68,7 @@ public class PaymentActivity extends BaseActivity {
 
         if (PrefUtils.hasKey(mContext, "checkout")) {
             Gson gson = new Gson();
-            checkout = gson.fromJson(PrefUtils.getFromPrefs(mContext, "checkout", "").toString(), Checkout.Data.class);
+            checkout = gson.fromJson(PrefUtils.getFromPrefs(mContext, "checkout", ""), Checkout.Data.class);
             PrefUtils.removeFromPrefs(mContext, "checkout");
             // The order is fetched again from the server so the shown result reflects the server's
             // payment status, not the stored copy taken before paying.

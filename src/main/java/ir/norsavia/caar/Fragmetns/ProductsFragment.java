@@ -373,24 +373,21 @@ public class ProductsFragment extends Fragment {
                     if (response.code() == 200) {
                         List<CarsList.Data> tmpAllCars = new ArrayList<>();
                         for (CarsList.Data currCar : response.body().getData()) {
-                            CarsList.Data tmpCar = currCar;
-                            tmpCar.setName(tmpCar.getName());
-                            tmpAllCars.add(tmpCar);
+                            currCar.setName(currCar.getName());
+                            tmpAllCars.add(currCar);
 
                             // Cars are flattened into one list for the filter, at most three
                             // levels deep. Sub-levels are prefixed with "- " and "- - " to show
                             // depth. The names are changed on the response objects themselves.
                             if (currCar.getSub_cars() != null && currCar.getSub_cars().size() > 0) {
                                 for (CarsList.Data currSub : currCar.getSub_cars()) {
-                                    CarsList.Data tmpSubCar = currSub;
-                                    tmpSubCar.setName("- " + tmpSubCar.getName());
-                                    tmpAllCars.add(tmpSubCar);
+                                    currSub.setName("- " + currSub.getName());
+                                    tmpAllCars.add(currSub);
 
                                     if (currSub.getSub_cars() != null && currSub.getSub_cars().size() > 0) {
                                         for (CarsList.Data currSubSub : currSub.getSub_cars()) {
-                                            CarsList.Data tmpSubSubCar = currSubSub;
-                                            tmpSubSubCar.setName("- - " + tmpSubSubCar.getName());
-                                            tmpAllCars.add(tmpSubSubCar);
+                                            currSubSub.setName("- - " + currSubSub.getName());
+                                            tmpAllCars.add(currSubSub);
                                         }
                                     }
                                 }
@@ -544,12 +541,12 @@ public class ProductsFragment extends Fragment {
                 // parsed as int.
                 String start = BigDecimal.valueOf(Double.parseDouble(slider.getValues().get(0).toString())).toBigInteger().toString();
                 String end = BigDecimal.valueOf(Double.parseDouble(slider.getValues().get(1).toString())).toBigInteger().toString();
-                txtPriceStart.setText("از " + Constant.CommaPrice(start + "") + " تومان");
-                txtPriceEnd.setText("تا " + Constant.CommaPrice(end + "") + " تومان");
+                txtPriceStart.setText("از " + Constant.CommaPrice(start) + " تومان");
+                txtPriceEnd.setText("تا " + Constant.CommaPrice(end) + " تومان");
                 // The bounds are stored only when the touch ends. They take effect only when btnGo
                 // calls ResetData.
-                price_min = (int) Integer.parseInt(start);
-                price_max = (int) Integer.parseInt(end);
+                price_min = Integer.parseInt(start);
+                price_max = Integer.parseInt(end);
             }
         });
 
@@ -823,7 +820,7 @@ public class ProductsFragment extends Fragment {
         // each time and sent with a Bearer prefix. An answer for a list that ResetData has since
         // replaced is left.
         final AutoLoadMoreAdapter requestLoadmore = productAdapterLoadmore;
-        mContext.apiInterface.SEARCH_PRODUCTS(page, is_special, price_max, price_min, tmpBrandIds.toString() + "", tmpCarIds.toString() + "", name, sort_by, category_id, "Bearer " + PrefUtils.getFromPrefs(mContext, "user_token", "")).enqueue(new Callback<ProductList>() {
+        mContext.apiInterface.SEARCH_PRODUCTS(page, is_special, price_max, price_min, tmpBrandIds.toString(), tmpCarIds.toString(), name, sort_by, category_id, "Bearer " + PrefUtils.getFromPrefs(mContext, "user_token", "")).enqueue(new Callback<ProductList>() {
             @Override
             public void onResponse(Call<ProductList> call, Response<ProductList> response) {
                 if (productAdapterLoadmore != requestLoadmore)
