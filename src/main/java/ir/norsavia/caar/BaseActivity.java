@@ -84,19 +84,19 @@ public abstract class BaseActivity extends AppCompatActivity {
      * With isError false, the title keeps whatever the dialog_alert layout defines.
      */
     public void Alert(String message, boolean isError) {
-        final Dialog loveDialog;
-        loveDialog = new Dialog(mContext);
-        loveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        loveDialog.setContentView(R.layout.dialog_alert);
+        final Dialog dialog;
+        dialog = new Dialog(mContext);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_alert);
         // A full-screen transparent window lets the backdrop view receive taps that close the
         // dialog.
-        loveDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        loveDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        loveDialog.setCancelable(true);
-        ConstraintLayout cons = loveDialog.findViewById(R.id.cons);
-        TextView txtAlert = loveDialog.findViewById(R.id.txtAlert);
-        TextView txtTitle = loveDialog.findViewById(R.id.txtTitle);
-        Button btnOK = loveDialog.findViewById(R.id.btnOK);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.setCancelable(true);
+        ConstraintLayout cons = dialog.findViewById(R.id.cons);
+        TextView txtAlert = dialog.findViewById(R.id.txtAlert);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        Button btnOK = dialog.findViewById(R.id.btnOK);
         if (isError) {
             txtTitle.setText("خطا");
         }
@@ -105,31 +105,31 @@ public abstract class BaseActivity extends AppCompatActivity {
         cons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loveDialog.dismiss();
+                dialog.dismiss();
             }
         });
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loveDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        loveDialog.show();
+        dialog.show();
     }
 
     public void DialogFull(String title, String body, String picture){
-        final Dialog loveDialog;
-        loveDialog = new Dialog(mContext);
-        loveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        loveDialog.setContentView(R.layout.dialog_full);
-        loveDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        loveDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        loveDialog.setCancelable(true);
-        ConstraintLayout cons = loveDialog.findViewById(R.id.cons);
-        TextView txtBody = loveDialog.findViewById(R.id.txtBody);
-        TextView txtTitle = loveDialog.findViewById(R.id.txtTitle);
-        ImageView imgBody = loveDialog.findViewById(R.id.imgBody);
-        Button btnOK = loveDialog.findViewById(R.id.btnOK);
+        final Dialog dialog;
+        dialog = new Dialog(mContext);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_full);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.setCancelable(true);
+        ConstraintLayout cons = dialog.findViewById(R.id.cons);
+        TextView txtBody = dialog.findViewById(R.id.txtBody);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        ImageView imgBody = dialog.findViewById(R.id.imgBody);
+        Button btnOK = dialog.findViewById(R.id.btnOK);
 
         // The image view is shown only for a non-empty URL; otherwise it keeps the layout's
         // visibility.
@@ -145,16 +145,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         cons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loveDialog.dismiss();
+                dialog.dismiss();
             }
         });
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loveDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        loveDialog.show();
+        dialog.show();
     }
 
     public void BackPressed(View view) {
@@ -191,29 +191,29 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void DialogDeleteItem(View.OnClickListener btnDeleterListener) {
-        final Dialog loveDialog;
-        loveDialog = new Dialog(mContext);
-        loveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        loveDialog.setContentView(R.layout.dialog_delete);
-        loveDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        loveDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        loveDialog.setCancelable(true);
-        ConstraintLayout cons = loveDialog.findViewById(R.id.cons);
-        TextView txtTitle = loveDialog.findViewById(R.id.txtTitle);
+        final Dialog dialog;
+        dialog = new Dialog(mContext);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_delete);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.setCancelable(true);
+        ConstraintLayout cons = dialog.findViewById(R.id.cons);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
         // The delete action is wired to the view with id btnOK.
-        Button btnDelete = loveDialog.findViewById(R.id.btnOK);
-        Button btnCancel = loveDialog.findViewById(R.id.btnCancel);
+        Button btnDelete = dialog.findViewById(R.id.btnOK);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
         cons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loveDialog.dismiss();
+                dialog.dismiss();
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loveDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -223,11 +223,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // The caller's listener runs before the dismiss, receiving the delete button as
                 // the view.
                 btnDeleterListener.onClick(view);
-                loveDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
 
-        loveDialog.show();
+        dialog.show();
     }
 }

@@ -94,8 +94,8 @@ public class RepairmanActivity extends BaseActivity {
                         // does not parse, the catch block handles it.
                         String jsonString = response.errorBody().string();
                         Gson gson = new GsonBuilder().create();
-                        SimpleMessage s = gson.fromJson(jsonString, SimpleMessage.class);
-                        Alert("کدخطا: " + response.code() + "\n" + s.getMessage());
+                        SimpleMessage simpleMessage = gson.fromJson(jsonString, SimpleMessage.class);
+                        Alert("کدخطا: " + response.code() + "\n" + simpleMessage.getMessage());
                     }
                 } catch (Exception e) {
                     Toast("خطا در پردازش اطلاعات");
@@ -192,10 +192,10 @@ public class RepairmanActivity extends BaseActivity {
                         // The location's getLang supplies the longitude for the LatLng.
                         LatLng latLng = new LatLng(repairman.getLatlang().getLat(), repairman.getLatlang().getLang());
                         String nameRepairman = repairman.getFull_name();
-                        String RepairmanName = repairman.getShop_name();
+                        String shopName = repairman.getShop_name();
                         // The full name is the marker title and the shop name is the snippet,
                         // which may be null.
-                        addMarker(latLng, nameRepairman, RepairmanName);
+                        addMarker(latLng, nameRepairman, shopName);
                         map.easeCamera(CameraUpdateFactory.newLatLng(latLng));
                     }
                 });

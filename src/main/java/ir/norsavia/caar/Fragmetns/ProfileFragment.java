@@ -263,10 +263,10 @@ public class ProfileFragment extends Fragment {
             public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
                 try {
                     if (response.code() == 200) {
-                        UserProfile message = response.body();
+                        UserProfile userProfile = response.body();
                         // user must be assigned before initData runs. Otherwise initData would see
                         // null and start another request.
-                        user = message.getData();
+                        user = userProfile.getData();
                         initData();
                         mContext.showProgressBar(false);
                     } else {

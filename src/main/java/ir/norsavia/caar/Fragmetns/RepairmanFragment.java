@@ -98,7 +98,7 @@ public class RepairmanFragment extends Fragment {
     /**
      * Current search text. An empty string means no text filter, and it is sent as is.
      */
-    String s = "";
+    String search = "";
     RepairmanList repairmanList;
     /**
      * Next page to request. SettingUpRecycler resets it to 1 for a fresh list, and it is only
@@ -161,8 +161,8 @@ public class RepairmanFragment extends Fragment {
                 : "\u0627\u0646\u062a\u062e\u0627\u0628 \u0634\u062f\u0647");
         imgSkillDot.setVisibility(skills.size() != 0 ? View.VISIBLE : View.GONE);
         // Puts the previous query back in the rebuilt search box, and only when there is one.
-        if (s.length() != 0)
-            edtSearch.setText(s);
+        if (search.length() != 0)
+            edtSearch.setText(search);
 
         return view;
     }
@@ -170,8 +170,8 @@ public class RepairmanFragment extends Fragment {
     /**
      * Saves the query, hides the keyboard, then reloads from page 1 with all current filters.
      */
-    public void Search(String s){
-        this.s = s;
+    public void Search(String search){
+        this.search = search;
         mContext.hideKeyboard();
         ResetData();
     }
@@ -296,10 +296,10 @@ public class RepairmanFragment extends Fragment {
                         // longitude and title, then calling indexOf. This relies on Data.equals
                         // matching on those fields. If nothing matches, indexOf gives -1 and get
                         // throws.
-                        RepairmanForMap.Data temp = repairmanForMap.getData().get(repairmanForMap.getData().indexOf(new RepairmanForMap.Data(marker.getPosition().getLatitude(), marker.getPosition().getLongitude(), marker.getTitle())));
-                        Log.d(TAG, "onInfoWindowClick() called" + temp.getUser_id());
+                        RepairmanForMap.Data repairman = repairmanForMap.getData().get(repairmanForMap.getData().indexOf(new RepairmanForMap.Data(marker.getPosition().getLatitude(), marker.getPosition().getLongitude(), marker.getTitle())));
+                        Log.d(TAG, "onInfoWindowClick() called" + repairman.getUser_id());
                         Intent intent = new Intent(mContext, RepairmanActivity.class);
-                        intent.putExtra("id", temp.getUser_id());
+                        intent.putExtra("id", repairman.getUser_id());
                         mContext.startActivity(intent);
                         return true;
                     }
@@ -374,35 +374,35 @@ public class RepairmanFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(true);
         ConstraintLayout cons = dialog.findViewById(R.id.cons);
-        ConstraintLayout consSkill = dialog.findViewById(R.id.consDistricts);
+        ConstraintLayout consDistricts = dialog.findViewById(R.id.consDistricts);
         ImageView imgCloseDialog = dialog.findViewById(R.id.imgCloseDialog);
         TextView txtTitle = dialog.findViewById(R.id.txtTitle);
         TextView txtClearFilter = dialog.findViewById(R.id.txtClearFilter);
-        TextView txtTitleSkill = dialog.findViewById(R.id.txtTitleDistricts);
-        ImageView imgTrashSkill = dialog.findViewById(R.id.imgTrashDistricts);
-        ImageView imgArrowSkill = dialog.findViewById(R.id.imgArrowDistricts);
-        ConstraintLayout consContentSkill = dialog.findViewById(R.id.consContentDistricts);
-        RecyclerView rvSkill = dialog.findViewById(R.id.rvDistricts);
+        TextView txtTitleDistricts = dialog.findViewById(R.id.txtTitleDistricts);
+        ImageView imgTrashDistricts = dialog.findViewById(R.id.imgTrashDistricts);
+        ImageView imgArrowDistricts = dialog.findViewById(R.id.imgArrowDistricts);
+        ConstraintLayout consContentDistricts = dialog.findViewById(R.id.consContentDistricts);
+        RecyclerView rvDistricts = dialog.findViewById(R.id.rvDistricts);
         Button btnGo = dialog.findViewById(R.id.btnGo);
-        consSkill.setOnClickListener(new View.OnClickListener() {
+        consDistricts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The header tap expands or collapses the list, and the arrow rotates 180 degrees
                 // to show that it is open.
-                if (consContentSkill.getVisibility() == View.GONE) {
-                    consContentSkill.setVisibility(View.VISIBLE);
-                    imgArrowSkill.setRotation(180);
+                if (consContentDistricts.getVisibility() == View.GONE) {
+                    consContentDistricts.setVisibility(View.VISIBLE);
+                    imgArrowDistricts.setRotation(180);
                 } else {
-                    consContentSkill.setVisibility(View.GONE);
-                    imgArrowSkill.setRotation(0);
+                    consContentDistricts.setVisibility(View.GONE);
+                    imgArrowDistricts.setRotation(0);
                 }
             }
         });
 
-        rvSkill.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
-        rvSkill.setAdapter(districtsRepairmanFilterAdapter);
+        rvDistricts.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
+        rvDistricts.setAdapter(districtsRepairmanFilterAdapter);
 
-        imgTrashSkill.setOnClickListener(new View.OnClickListener() {
+        imgTrashDistricts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Replaces the list rather than clearing it, so an adapter that holds a reference
@@ -640,7 +640,7 @@ public class RepairmanFragment extends Fragment {
 
         // The token is read from prefs on every page. If no token is stored, an empty value is
         // used, and the header becomes just "Bearer ".
-        mContext.apiInterface.SEARCH_REPAIRERS(page,skillsBuilder.toString(),districtsBuilder.toString(),s,"Bearer " + PrefUtils.getFromPrefs(mContext, "user_token", "")).enqueue(new Callback<RepairmanList>() {
+        mContext.apiInterface.SEARCH_REPAIRERS(page,skillsBuilder.toString(),districtsBuilder.toString(),search,"Bearer " + PrefUtils.getFromPrefs(mContext, "user_token", "")).enqueue(new Callback<RepairmanList>() {
             @Override
             public void onResponse(Call<RepairmanList> call, Response<RepairmanList> response) {
                 try {

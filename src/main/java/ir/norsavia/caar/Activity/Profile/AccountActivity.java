@@ -76,8 +76,8 @@ public class AccountActivity extends BaseActivity {
         // The token is read from preferences under "user_token" with an empty default and sent
         // with a "Bearer " prefix; every authenticated call in these screens builds the header the
         // same way.
-        Call<UserProfile> postDetailsCall = mContext.apiInterface.USER_PROFILE_CALL("Bearer " + PrefUtils.getFromPrefs(mContext, "user_token", ""));
-        postDetailsCall.enqueue(new Callback<UserProfile>() {
+        Call<UserProfile> call = mContext.apiInterface.USER_PROFILE_CALL("Bearer " + PrefUtils.getFromPrefs(mContext, "user_token", ""));
+        call.enqueue(new Callback<UserProfile>() {
             @Override
             public void onResponse(final Call<UserProfile> call, Response<UserProfile> response) {
                 try {
@@ -121,8 +121,8 @@ public class AccountActivity extends BaseActivity {
 
     private void getCities() {
         showProgressBar(true);
-        Call<CityList> postDetailsCall = mContext.apiInterface.CITY_LIST_CALL();
-        postDetailsCall.enqueue(new Callback<CityList>() {
+        Call<CityList> call = mContext.apiInterface.CITY_LIST_CALL();
+        call.enqueue(new Callback<CityList>() {
             @Override
             public void onResponse(final Call<CityList> call, Response<CityList> response) {
                 try {

@@ -82,8 +82,8 @@ public class AddressCUActivity extends BaseActivity {
 
     private void getCities() {
         showProgressBar(true);
-        Call<CityList> postDetailsCall = mContext.apiInterface.CITY_LIST_CALL();
-        postDetailsCall.enqueue(new Callback<CityList>() {
+        Call<CityList> call = mContext.apiInterface.CITY_LIST_CALL();
+        call.enqueue(new Callback<CityList>() {
             @Override
             public void onResponse(final Call<CityList> call, Response<CityList> response) {
                 try {

@@ -57,8 +57,8 @@ public class ProductCheckoutAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     // first and last items get a wider outer margin
     private void initView(@NonNull ProductCheckoutAdapter.CustomViewHolder holder, int position) {
-        RecyclerView.LayoutParams ConstraintLayoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayoutParams.width, ConstraintLayoutParams.height);
+        RecyclerView.LayoutParams recyclerParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(recyclerParams.width, recyclerParams.height);
 
         int margin16dp = Constant.dpToPx(16);
         int margin4dp = Constant.dpToPx(4);

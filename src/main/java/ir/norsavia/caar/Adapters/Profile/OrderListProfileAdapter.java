@@ -118,16 +118,16 @@ public class OrderListProfileAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // With 16dp and 4dp, the first item gets 4dp left and 16dp right, the last 16dp left and
         // 4dp right, and middle items 4dp each side.
-        int margin = Constant.dpToPx(16);
-        int padding = Constant.dpToPx(4);
+        int largeMarginInPx = Constant.dpToPx(16);
+        int smallMarginInPx = Constant.dpToPx(4);
 
         // A single-item list matches position 0 first and gets the first-item margins.
         if (position == 0) {
-            layoutParams.setMargins(padding, 0, margin, 0);
+            layoutParams.setMargins(smallMarginInPx, 0, largeMarginInPx, 0);
         } else if (position == dataList.size() - 1) {
-            layoutParams.setMargins(margin, 0, padding, 0);
+            layoutParams.setMargins(largeMarginInPx, 0, smallMarginInPx, 0);
         } else {
-            layoutParams.setMargins(padding, 0, padding, 0);
+            layoutParams.setMargins(smallMarginInPx, 0, smallMarginInPx, 0);
         }
         holder.itemView.setLayoutParams(layoutParams);
 
